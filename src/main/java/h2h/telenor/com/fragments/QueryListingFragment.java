@@ -91,11 +91,11 @@ public class QueryListingFragment extends Fragment {
                 getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         String jsonInput ="";
 
-        // When to is null, from is inserted without quotes and toDate is the literal null, so from
-        // must already be valid JSON text. Otherwise both dates are written as quoted strings.
+        // When to is null, toDate is the JSON literal null. Both dates are written as quoted
+        // strings otherwise.
         if(to==null)
-        {  jsonInput = "{\"EmpCode\":\"" + sharedPref.getString("EmpCode", null) + "\" ,\"Salt\": \""+sharedPref.getString("Salt",null)+"\",\"fromDate\": " +from
-                +",\"toDate\": "+ null + "  }";}
+        {  jsonInput = "{\"EmpCode\":\"" + sharedPref.getString("EmpCode", null) + "\" ,\"Salt\": \""+sharedPref.getString("Salt",null)+"\",\"fromDate\": \"" +from
+                +"\",\"toDate\": "+ null + "  }";}
         else
         {
             jsonInput = "{\"EmpCode\":\"" + sharedPref.getString("EmpCode", null) + "\" ,\"Salt\": \""+sharedPref.getString("Salt",null)+"\",\"fromDate\": \"" +from
@@ -126,16 +126,16 @@ public class QueryListingFragment extends Fragment {
         // looked up again in onPostExecute.
         listView=(ListView) getActivity().findViewById(R.id.listView);
         // When the static DashboardActivity.preference323Search is set, it replaces the default
-        // date and is inserted as-is.
+        // date.
         if(DashboardActivity.preference323Search!=null)
         {
-            jsonInput = "{\"EmpCode\":\"" + sharedPref.getString("EmpCode", null) + "\" ,\"Salt\": \""+sharedPref.getString("Salt",null)+"\",\"fromDate\": " +DashboardActivity.preference323Search
-                    +",\"toDate\": "+ null + "  }";
+            jsonInput = "{\"EmpCode\":\"" + sharedPref.getString("EmpCode", null) + "\" ,\"Salt\": \""+sharedPref.getString("Salt",null)+"\",\"fromDate\": \"" +DashboardActivity.preference323Search
+                    +"\",\"toDate\": "+ null + "  }";
         }
         else
         {
-            jsonInput = "{\"EmpCode\":\"" + sharedPref.getString("EmpCode", null) + "\" ,\"Salt\": \""+sharedPref.getString("Salt",null)+"\",\"fromDate\": " +toDate
-                    +",\"toDate\": "+ null + "  }";
+            jsonInput = "{\"EmpCode\":\"" + sharedPref.getString("EmpCode", null) + "\" ,\"Salt\": \""+sharedPref.getString("Salt",null)+"\",\"fromDate\": \"" +toDate
+                    +"\",\"toDate\": "+ null + "  }";
         }
         // The request starts before the layout is inflated. Results are bound later through the
         // activity.

@@ -236,12 +236,6 @@ public class TAFListingFragment extends Fragment {
                 List<TAFListItem> TafListItemList = new ArrayList<TAFListItem>();
                 try {
                     JsonNode jsonObj = mapper.readTree(response);
-                    SharedPreferences sharedPref = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = sharedPref.edit();
-                    editor.putString("ClosedQueries", "12");
-                    editor.putString("InProgressQueries", "12");
-                    editor.putString("OpenQueries", "12");
-                    editor.commit();
 
                     if (jsonObj.path("TafListing").toString() != null)
                     {

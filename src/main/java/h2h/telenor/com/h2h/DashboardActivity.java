@@ -818,8 +818,7 @@ fragment_contactus.OnFragmentInteractionListener,fragment_about_us.OnFragmentInt
                 getSupportFragmentManager().beginTransaction().replace(R.id.coordinator, new deptclaims_chart()).addToBackStack(this.getClass().getName()).commit();
                 getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#9ab61b")));
                 getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#ffffff\">Managment Charts</font>"));
-                // Only the management-charts drawer item is followed by this assignment.
-                menuId = (R.id.dashboard_management);
+                menuId = (R.id.nav_management_charts);
             }
 
         }

@@ -1,0 +1,84 @@
+package h2h.telenor.com.fragments;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import h2h.telenor.com.h2h.R;
+
+/**
+ * The profile of the employee chosen in EmpDirectoryListingFragment: details, the managers above
+ * and the reportees, one tab each.
+ */
+public class fragment_emp_directory_tab extends Fragment {
+
+    private static final String[] TITLES = {"Details", "Managers", "Reportees"};
+    private OnFragmentInteractionListener mListener;
+
+    public fragment_emp_directory_tab() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_emp_directory_tab, container, false);
+        ViewPager pager = (ViewPager) view.findViewById(R.id.pager);
+        // All three pages stay attached: the managers and reportees pages find their lists
+        // through the activity when their loads finish.
+        pager.setOffscreenPageLimit(TITLES.length - 1);
+        pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                switch (position) {
+                    case 0:
+                        return new Fragment_Employee_Detail();
+                    case 1:
+                        return new fragment_employee_org();
+                    default:
+                        return new fragment_employee_repotee();
+                }
+            }
+
+            @Override
+            public int getCount() {
+                return TITLES.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return TITLES[position];
+            }
+        });
+        ((TabLayout) view.findViewById(R.id.tabs)).setupWithViewPager(pager);
+        return view;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mListener = null;
+    }
+
+    public interface OnFragmentInteractionListener {
+        void onFragmentInteraction(Uri uri);
+    }
+}
