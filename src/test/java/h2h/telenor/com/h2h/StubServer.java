@@ -2,6 +2,7 @@ package h2h.telenor.com.h2h;
 
 import org.junit.rules.ExternalResource;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
 
@@ -16,7 +17,8 @@ public class StubServer extends ExternalResource {
     @Override
     protected void before() throws Exception {
         int port = Integer.getInteger("stub.port", 8323);
-        process = new ProcessBuilder("python3", "stubs/server.py", String.valueOf(port)).inheritIO().start();
+        process = new ProcessBuilder("python3", "stubs/server.py", String.valueOf(port))
+                .redirectErrorStream(true).redirectOutput(new File("target/stub-server.log")).start();
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
             try (Socket ignored = new Socket("127.0.0.1", port)) {
