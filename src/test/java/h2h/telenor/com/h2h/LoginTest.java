@@ -49,6 +49,14 @@ public class LoginTest {
     }
 
     @Test
+    public void anUnreachableServiceShowsAMessageAndStays() {
+        server.stop();
+        LoginActivity login = login("bilal", "bilal123", false);
+        assertEquals("Unable to reach the server.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void anEmptyFieldSendsNothing() {
         LoginActivity login = login("bilal", "", false);
         assertEquals("Please enter user id and password.", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,8 @@
 package h2h.telenor.com.h2h;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -125,8 +128,16 @@ public class TravelTest {
         tap(dashboard, R.id.btnpoolcar);
         ((EditText) dashboard.findViewById(R.id.txtfrom)).setText("Blue Area");
         ((EditText) dashboard.findViewById(R.id.txtto)).setText("Airport");
-        ((EditText) dashboard.findViewById(R.id.travelDate)).setText("12/20/2026");
-        ((EditText) dashboard.findViewById(R.id.editTextTime)).setText("09:30");
+        dashboard.findViewById(R.id.travelDate).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.getDatePicker().updateDate(2026, 11, 20);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        dashboard.findViewById(R.id.editTextTime).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         ((Spinner) dashboard.findViewById(R.id.regions_spinner)).setSelection(2);
         tap(dashboard, R.id.btn323Submit);
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
