@@ -5,12 +5,14 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -101,6 +103,15 @@ final class App {
     static void drawer(DashboardActivity activity, int item) {
         assertTrue(activity.<android.support.design.widget.NavigationView>findViewById(R.id.nav_view)
                 .getMenu().performIdentifierAction(item, 0));
+        settle();
+    }
+
+    /** Searches from the listing's search icon, choosing the period at a position of the dialog's list. */
+    static void search(DashboardActivity activity, int icon, int period) {
+        tap(activity, icon);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.querySearchSpinner)).setSelection(period);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
     }
 

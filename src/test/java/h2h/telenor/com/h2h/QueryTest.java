@@ -3,7 +3,6 @@ package h2h.telenor.com.h2h;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -82,11 +81,7 @@ public class QueryTest {
     @Test
     public void aSixMonthSearchLoadsOlderTicketsAndIsKeptForTheNextVisit() {
         DashboardActivity dashboard = listing("bilal", "bilal123");
-        tap(dashboard, R.id.imageViewSearch);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((Spinner) dialog.findViewById(R.id.querySearchSpinner)).setSelection(2);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        search(dashboard, R.id.imageViewSearch, 2);
         assertEquals(4, list(dashboard).getAdapter().getCount());
         assertEquals("5004", ticket(list(dashboard), 3));
 

@@ -72,11 +72,7 @@ public class TravelTest {
     @Test
     public void aOneYearSearchBringsInAnOlderRequest() {
         DashboardActivity dashboard = travel("bilal", "bilal123");
-        tap(dashboard, R.id.imageViewSearchTaf);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((Spinner) dialog.findViewById(R.id.querySearchSpinner)).setSelection(3);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        search(dashboard, R.id.imageViewSearchTaf, 3);
         ListView list = list(dashboard, R.id.listView);
         assertEquals(4, list.getAdapter().getCount());
         assertEquals(R.mipmap.travel_progress, imageOf(row(list, rowOf(list, "7004")), R.id.imageViewQueryRibbon));
