@@ -91,8 +91,8 @@ public class QueryListingFragment extends Fragment {
                 getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         String jsonInput ="";
 
-        // When to is null, toDate is the JSON literal null. Both dates are written as quoted
-        // strings otherwise.
+        // fromDate is a quoted string. When to is null, toDate is the JSON literal null; otherwise
+        // it is quoted too.
         if(to==null)
         {  jsonInput = "{\"EmpCode\":\"" + sharedPref.getString("EmpCode", null) + "\" ,\"Salt\": \""+sharedPref.getString("Salt",null)+"\",\"fromDate\": \"" +from
                 +"\",\"toDate\": "+ null + "  }";}
