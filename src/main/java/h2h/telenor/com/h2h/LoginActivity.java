@@ -37,7 +37,6 @@ public class LoginActivity extends AppCompatActivity {
     private EditText mUserIdView;
     private EditText mPasswordView;
     private CheckBox mKeepSignedIn;
-    private UserLoginTask mAuthTask = null;
     private ProgressDialog pd;
 
     @Override
@@ -79,8 +78,7 @@ public class LoginActivity extends AppCompatActivity {
             return;
         }
         String jsonInput = "{\"UserId\":" + JSONObject.quote(userId) + " ,\"Password\":" + JSONObject.quote(password) + "}";
-        mAuthTask = new UserLoginTask(userId, mKeepSignedIn.isChecked(), jsonInput);
-        mAuthTask.execute((Void) null);
+        new UserLoginTask(userId, mKeepSignedIn.isChecked(), jsonInput).execute((Void) null);
     }
 
     private void openDashboard() {
@@ -119,7 +117,6 @@ public class LoginActivity extends AppCompatActivity {
         protected void onPostExecute(final Boolean success) {
             super.onPostExecute(success);
             if (pd != null) pd.dismiss();
-            mAuthTask = null;
             LoginEntitiy login = null;
             try {
                 Gson gson = new GsonBuilder().registerTypeAdapter(ServiceResponse.class,

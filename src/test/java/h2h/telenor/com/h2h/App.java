@@ -75,6 +75,7 @@ final class App {
 
     /** Starts the launcher activity and types the credentials into it. */
     static LoginActivity login(String user, String password, boolean keep) {
+        // A new start of the app holds none of an earlier session's search dates.
         DashboardActivity.preference323Search = null;
         DashboardActivity.preferenceTAFSearch = null;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
