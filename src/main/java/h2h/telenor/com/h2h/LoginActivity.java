@@ -137,6 +137,9 @@ public class LoginActivity extends AppCompatActivity {
                 editor.putString("EmpName", login.getEmpName());
                 editor.putString("UserId", userId);
                 editor.commit();
+                // A new session starts with an empty emp file, as logout leaves it, so the
+                // dashboard fetches the signed-in employee's details.
+                getSharedPreferences(getString(R.string.preference_file_key_emp), Context.MODE_PRIVATE).edit().clear().commit();
                 DBHelper dbHelper = new DBHelper(LoginActivity.this);
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 dbHelper.insertLogin(db, userId, login.getEncryptSalt(), keepSignedIn ? 1 : 0);

@@ -69,8 +69,12 @@ public class DashboardTest {
     }
 
     @Test
-    public void aManagerSeesTheCharts() {
-        assertTrue(chartsShown(dashboard("sara", "sara123")));
+    public void theNextEmployeeToSignInGetsTheirOwnFile() {
+        dashboard("imran", "imran123");
+        DashboardActivity dashboard = dashboard("sara", "sara123");
+        assertEquals("E102", empPrefs().getString("EmpCode", null));
+        assertEquals("5", empPrefs().getString("JobGroup", null));
+        assertTrue(chartsShown(dashboard));
     }
 
     @Test
