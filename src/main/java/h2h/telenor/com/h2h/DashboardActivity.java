@@ -96,8 +96,8 @@ fragment_contactus.OnFragmentInteractionListener,fragment_about_us.OnFragmentInt
     /**
      * Tracks which drawer item is showing, or -1 when the screen was reached some other way.
      * onNavigationItemSelected skips reloading when the tapped item equals menuId. Every button
-     * handler therefore resets it to -1, so a later drawer tap always reloads even if that section
-     * was opened from the dashboard.
+     * handler, Home, Back, Contact Us and About Us therefore reset it to -1, so a later drawer tap
+     * always reloads even if that section was opened some other way.
      */
     public static Integer menuId;
 
@@ -746,6 +746,7 @@ fragment_contactus.OnFragmentInteractionListener,fragment_about_us.OnFragmentInt
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
+            menuId = -1;
             super.onBackPressed();
 
 
@@ -830,13 +831,15 @@ fragment_contactus.OnFragmentInteractionListener,fragment_about_us.OnFragmentInt
             homeButtonClick();
         }
         else if (id == R.id.nav_contactus){
-            // Contact Us and About Us neither check nor set menuId, so tapping them again always
-            // pushes another copy onto the back stack.
+            // Contact Us and About Us do not check menuId, so tapping them again always pushes
+            // another copy onto the back stack.
+            menuId = -1;
             getSupportFragmentManager().beginTransaction().replace(R.id.coordinator, new fragment_contactus()).addToBackStack(this.getClass().getName()).commit();
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00bbf2")));
             getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#ffffff\">Contact Us</font>"));
         }
         else if (id == R.id.nav_aboutus){
+            menuId = -1;
             getSupportFragmentManager().beginTransaction().replace(R.id.coordinator, new fragment_about_us()).addToBackStack(this.getClass().getName()).commit();
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00bbf2")));
             getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#ffffff\">About Us</font>"));
@@ -868,6 +871,7 @@ fragment_contactus.OnFragmentInteractionListener,fragment_about_us.OnFragmentInt
     private void homeButtonClick() {
         // Pops every back-stack entry. The dashboard below is added without addToBackStack, so it
         // becomes the root, and Back from it leaves the activity.
+        menuId = -1;
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getSupportFragmentManager().beginTransaction().replace(R.id.coordinator, new DashboardFragment()).commit();
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#018bcc")));

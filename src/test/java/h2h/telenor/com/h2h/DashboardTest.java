@@ -123,7 +123,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void aRepeatedDrawerTapDoesNotStackTheScreenAndHomeReturns() {
+    public void aRepeatedDrawerTapDoesNotStackTheScreenButHomeAndBackReset() {
         DashboardActivity dashboard = dashboard("sara", "sara123");
         int[] items = {R.id.nav_e2e_listing, R.id.nav_taf, R.id.nav_poolCar, R.id.nav_my_actions,
                 R.id.nav_emp_directory, R.id.nav_weather, R.id.nav_management_charts};
@@ -138,6 +138,13 @@ public class DashboardTest {
         assertEquals(0, dashboard.getSupportFragmentManager().getBackStackEntryCount());
         assertTrue(current(dashboard) instanceof DashboardFragment);
         assertEquals("DASHBOARD", title(dashboard));
+        // Home and Back forget the drawer item, so it opens its screen again.
+        drawer(dashboard, R.id.nav_management_charts);
+        assertTrue(current(dashboard) instanceof deptclaims_chart);
+        dashboard.onBackPressed();
+        settle();
+        drawer(dashboard, R.id.nav_management_charts);
+        assertTrue(current(dashboard) instanceof deptclaims_chart);
     }
 
     @Test
