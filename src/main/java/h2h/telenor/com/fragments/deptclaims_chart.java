@@ -398,11 +398,11 @@ public class deptclaims_chart extends Fragment {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                    response = null;
                     try {
 
                         // The first selection after setup only clears the flag; later ones reload the reports.
                         if (numcount == 0) {
+                            response = null;
                             SharedPreferences sharedPref = getActivity().getSharedPreferences(
                                     getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 
