@@ -2,7 +2,9 @@ package h2h.telenor.com.h2h;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -16,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -94,6 +97,12 @@ final class App {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
         settle();
         return dashboard;
+    }
+
+    /** The preference file a string resource names, as the app opens it. */
+    static SharedPreferences prefs(int name) {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getSharedPreferences(context.getString(name), Context.MODE_PRIVATE);
     }
 
     static void tap(DashboardActivity activity, int id) {

@@ -1,9 +1,7 @@
 package h2h.telenor.com.h2h;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -36,11 +34,6 @@ public class DashboardTest {
     @Rule
     public StubServer server = new StubServer();
 
-    private static SharedPreferences empPrefs() {
-        Context context = RuntimeEnvironment.getApplication();
-        return context.getSharedPreferences(context.getString(R.string.preference_file_key_emp), Context.MODE_PRIVATE);
-    }
-
     private static boolean chartsShown(DashboardActivity dashboard) {
         boolean section = dashboard.findViewById(R.id.dashboard_management_linearlayout).getVisibility() == View.VISIBLE;
         boolean item = dashboard.<NavigationView>findViewById(R.id.nav_view).getMenu().findItem(R.id.nav_management_charts).isVisible();
@@ -52,10 +45,10 @@ public class DashboardTest {
     public void theDashboardFillsTheEmployeeFileAndHidesChartsFromLowJobGroups() {
         DashboardActivity dashboard = dashboard("bilal", "bilal123");
         assertEquals("DASHBOARD", title(dashboard));
-        assertEquals("E103", empPrefs().getString("EmpCode", null));
-        assertEquals("3", empPrefs().getString("JobGroup", null));
-        assertEquals("0300-5550103", empPrefs().getString("CellNumber", null));
-        assertEquals("false", empPrefs().getString("isOSSUser", null));
+        assertEquals("E103", prefs(R.string.preference_file_key_emp).getString("EmpCode", null));
+        assertEquals("3", prefs(R.string.preference_file_key_emp).getString("JobGroup", null));
+        assertEquals("0300-5550103", prefs(R.string.preference_file_key_emp).getString("CellNumber", null));
+        assertEquals("false", prefs(R.string.preference_file_key_emp).getString("isOSSUser", null));
         assertFalse(chartsShown(dashboard));
         // The next dashboard reads the job group from the file instead of fetching it.
         tap(dashboard, R.id.btnE2E);
@@ -72,8 +65,8 @@ public class DashboardTest {
     public void theNextEmployeeToSignInGetsTheirOwnFile() {
         dashboard("imran", "imran123");
         DashboardActivity dashboard = dashboard("sara", "sara123");
-        assertEquals("E102", empPrefs().getString("EmpCode", null));
-        assertEquals("5", empPrefs().getString("JobGroup", null));
+        assertEquals("E102", prefs(R.string.preference_file_key_emp).getString("EmpCode", null));
+        assertEquals("5", prefs(R.string.preference_file_key_emp).getString("JobGroup", null));
         assertTrue(chartsShown(dashboard));
     }
 

@@ -1,6 +1,5 @@
 package h2h.telenor.com.h2h;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -9,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,11 +20,6 @@ public class LoginTest {
 
     @Rule
     public StubServer server = new StubServer();
-
-    private SharedPreferences prefs(int name) {
-        Context context = RuntimeEnvironment.getApplication();
-        return context.getSharedPreferences(context.getString(name), Context.MODE_PRIVATE);
-    }
 
     @Test
     public void signInStoresTheSessionAndOpensTheDashboard() {

@@ -1,8 +1,6 @@
 package h2h.telenor.com.h2h;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -13,7 +11,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,11 +36,6 @@ public class QueryTest {
         return text(row(list, position), R.id.textViewTicketID);
     }
 
-    private static SharedPreferences prefs() {
-        Context context = RuntimeEnvironment.getApplication();
-        return context.getSharedPreferences(context.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
-    }
-
     private static DashboardActivity listing(String user, String password) {
         DashboardActivity dashboard = dashboard(user, password);
         tap(dashboard, R.id.btnE2E);
@@ -60,14 +52,14 @@ public class QueryTest {
         assertEquals(R.mipmap.ribbon_in_progress, imageOf(row(list, 1), R.id.imageViewQueryRibbon));
         assertEquals(R.mipmap.ribbon_closed, imageOf(row(list, 2), R.id.imageViewQueryRibbon));
         assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.textViewClosedOnValue).getVisibility());
-        assertEquals("1", prefs().getString("OpenQueries", null));
-        assertEquals("1", prefs().getString("InProgressQueries", null));
-        assertEquals("2", prefs().getString("ClosedQueries", null));
+        assertEquals("1", prefs(R.string.preference_file_key).getString("OpenQueries", null));
+        assertEquals("1", prefs(R.string.preference_file_key).getString("InProgressQueries", null));
+        assertEquals("2", prefs(R.string.preference_file_key).getString("ClosedQueries", null));
 
         // The travel list leaves the 323 counts alone.
         drawer(dashboard, R.id.nav_taf);
-        assertEquals("1", prefs().getString("OpenQueries", null));
-        assertEquals("2", prefs().getString("ClosedQueries", null));
+        assertEquals("1", prefs(R.string.preference_file_key).getString("OpenQueries", null));
+        assertEquals("2", prefs(R.string.preference_file_key).getString("ClosedQueries", null));
     }
 
     @Test
@@ -150,7 +142,7 @@ public class QueryTest {
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("5007", ticket(list, 3));
         assertEquals("Tax certificate \"2026\"", text(row(list, 3), R.id.textViewDescription));
-        assertEquals("2", prefs().getString("OpenQueries", null));
+        assertEquals("2", prefs(R.string.preference_file_key).getString("OpenQueries", null));
     }
 
     @Test
