@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -190,6 +191,9 @@ public class AddQueryFragment extends Fragment {
         if (mAuthTask != null) {
             mAuthTask.cancel(false);
         }
+        if (mSubmitTask != null) {
+            mSubmitTask.cancel(false);
+        }
     }
 
     /**
@@ -213,9 +217,8 @@ public class AddQueryFragment extends Fragment {
 
 
         String errors = null;
-        // Checks the untrimmed text, so a description of only spaces passes here and is sent empty
-        // after trimming.
-        if(mQueryDescriptionTextView.length() == 0) {
+        // Checks the trimmed text, as it is sent, so a description of only spaces is refused.
+        if(mQueryDescriptionTextView.getText().toString().trim().length() == 0) {
             errors = "Please provide query description.";
         }
         if(mQueryTypeSpinner.getSelectedItemPosition() == 0) {
@@ -233,16 +236,12 @@ public class AddQueryFragment extends Fragment {
 
 
             // escape the description so it stays a valid JSON string
-            String queryText = mQueryDescriptionTextView.getText().toString()
-                    .trim()
-                    .replace("\\", "\\\\")
-                    .replace("\"", "\\\"")
-                    .replace("\r", "\\r")
-                    .replace("\n", "\\n");
+            String queryText = new String(JsonStringEncoder.getInstance().quoteAsString(
+                    mQueryDescriptionTextView.getText().toString().trim()));
             queryText.replaceAll("\n","");
 
-            // Only the description is escaped. Backslashes are doubled first, so the backslashes
-            // added for quotes and line breaks are not doubled again: say "hi" becomes say \"hi\".
+            // Only the description is escaped, quotes, backslashes, line breaks, tabs and other
+            // control characters alike: say "hi" becomes say \"hi\".
             // The other string values go in as stored, and a missing key becomes null. CategoryId
             // and the boolean are unquoted, and SubcategoryId is always -1.
             String jsonInput = "{\"EmpCode\":\"" + sharedPref.getString("EmpCode", null) + "\" ,\"Salt\": \""
@@ -283,6 +282,7 @@ public class AddQueryFragment extends Fragment {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                response = null;
             }
 
             return (response!=null) ? true : false;
@@ -325,6 +325,7 @@ public class AddQueryFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            mAuthTask = this;
 
             pd = new ProgressDialog(getContext());
             pd.setCancelable(false);
@@ -385,8 +386,11 @@ public class AddQueryFragment extends Fragment {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Unable to read the server's reply.", Toast.LENGTH_LONG).show();
                 }
 
+            } else {
+                Toast.makeText(getActivity(), "Unable to reach the server.", Toast.LENGTH_LONG).show();
             }
 
             if(pd != null){
@@ -398,6 +402,9 @@ public class AddQueryFragment extends Fragment {
         protected void onCancelled() {
             // Clearing mSubmitTask makes any later onPostExecute skip the reply.
             mSubmitTask = null;
+            if(pd != null){
+                pd.dismiss();
+            }
         }
 
         @Override

@@ -68,6 +68,7 @@ public class EmpDirectoryListingFragment extends Fragment {
     private GetEmpListingtask mAuthTask =null;
     private FloatingActionButton mFloatingButton;
     EditText searchBox;
+    private TextWatcher searchWatcher;
     private FragmentManager fragmentManager;
     private ProgressDialog pd;
     private static String response;
@@ -261,7 +262,9 @@ public class EmpDirectoryListingFragment extends Fragment {
             EmpListingListOriginal = new ArrayList<EmpListingEntity>(EmpListingList);
             EmpListingAdapter EmpListingAdapterObj = new EmpListingAdapter(getContext(), R.layout.emp_directory_list, EmpListingList);
             listView.setAdapter(EmpListingAdapterObj);
-            searchBox.addTextChangedListener(new TextWatcher() {
+            // Replaces the watcher of an earlier load, so one filter runs per keystroke.
+            searchBox.removeTextChangedListener(searchWatcher);
+            searchBox.addTextChangedListener(searchWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -390,11 +393,11 @@ public class EmpDirectoryListingFragment extends Fragment {
             }
             catch (IOException e){
                 e.printStackTrace();
-
+                response = null;
             }
 
-            // Success means only that some response body was received. It may still be an empty or
-            // unparsable array.
+            // Success means only that some response body was received by this fetch. It may still
+            // be an empty or unparsable array.
             if(response!= null){
                 return true;
             }
@@ -422,17 +425,16 @@ public class EmpDirectoryListingFragment extends Fragment {
         protected void onPostExecute(final Boolean success) {
             super.onPostExecute(success);
             if(success) {
-                if (mAuthTask != null) {
+                if (mAuthTask == this) {
                     EmpListingList = new ArrayList<>();
                     ObjectMapper mapper = new ObjectMapper();
                     try {
                         if (response != null) {
-                            // The raw body is cached before parsing, so the next launch reads
-                            // exactly what the service returned.
-                            writeToFile(response, getActivity());
                             // Wrapped in a LinkedList for the same reason as in Readthefile: the
                             // filter needs add and clear.
                             EmpListingList = new LinkedList<>(Arrays.asList(mapper.readValue(response, EmpListingEntity[].class)));
+                            // Only a body that parsed is cached, exactly as the service returned it.
+                            writeToFile(response, getActivity());
                             if (EmpListingList.isEmpty()) {
                                 Toast.makeText(getActivity(), "No Records Found", Toast.LENGTH_LONG).show();
                                 pd.dismiss();
@@ -445,6 +447,7 @@ public class EmpDirectoryListingFragment extends Fragment {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Unable to read the server's reply.", Toast.LENGTH_LONG).show();
                     }
 
                     // Full copy for the filter, taken before any search text is applied.
@@ -473,7 +476,8 @@ public class EmpDirectoryListingFragment extends Fragment {
                         }
                     });
 
-                    searchBox.addTextChangedListener(new TextWatcher() {
+                    searchBox.removeTextChangedListener(searchWatcher);
+                    searchBox.addTextChangedListener(searchWatcher = new TextWatcher() {
 
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -535,7 +539,13 @@ public class EmpDirectoryListingFragment extends Fragment {
 
         @Override
         protected void onCancelled() {
-            mAuthTask = null;
+            // A refresh started after this fetch was cancelled holds mAuthTask and pd by now.
+            if (mAuthTask == this) {
+                mAuthTask = null;
+                if (pd != null) {
+                    pd.dismiss();
+                }
+            }
         }
 
         @Override

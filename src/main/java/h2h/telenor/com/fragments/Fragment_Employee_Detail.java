@@ -188,6 +188,15 @@ public class Fragment_Employee_Detail extends Fragment {
         void onFragmentInteraction(Uri uri);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // cancel(false) lets a running post finish; onCancelled then runs instead of onPostExecute.
+        if (mAuthTaskEmp != null) {
+            mAuthTaskEmp.cancel(false);
+        }
+    }
+
     /**
      * Posts jsonInput to the employee-detail method of the common service on a background thread.
      * It shows a "Loading" dialog while running, then fills the text views from the "Empcontract"
@@ -217,10 +226,11 @@ public class Fragment_Employee_Detail extends Fragment {
                 responseEmp=cl.post(getString(R.string.common_service_ref) + getString(R.string.method_get_employee_detail), jsonInput);
             } catch (IOException e) {
                 e.printStackTrace();
+                responseEmp = null;
             }
 
             // responseEmp is a static field shared by every instance, and the result depends only
-            // on whether it is non-null after the call.
+            // on whether it is non-null after the call; a failed post clears it.
             return responseEmp != null ? true : false;
         }
 
@@ -249,28 +259,29 @@ public class Fragment_Employee_Detail extends Fragment {
                         mTextViewEmpPhone = (TextView) view.findViewById(R.id.val_emp_phone);
                         mTextViewEmpEmail = (TextView) view.findViewById(R.id.val_emp_email);
                         try {
-                            // Jackson's path never returns null. If "Empcontract" is absent it
-                            // yields a missing node, and each get on it then returns null.
-                            JsonNode jsonObj = mapper.readTree(responseEmp).path("Empcontract");
+                            // get returns null when "Empcontract" is absent, and path gives a
+                            // missing node, whose textValue is null, for an absent field.
+                            JsonNode jsonObj = mapper.readTree(responseEmp).get("Empcontract");
 
                             if (jsonObj != null) {
                                 // Only the job group passes through Html.fromHtml, so markup in
                                 // that value is rendered. All other fields are set as plain text.
-                                mtextViewJobGroup.setText(Html.fromHtml(jsonObj.get("Job_group").textValue()));
-                                mTextViewDepartment.setText(jsonObj.get("Dept_name").textValue());
-                                mTextViewEmployeeCode.setText(jsonObj.get("Employee_code").textValue());
-                                mTextViewOffice.setText(jsonObj.get("Office").textValue());
-                                mTextViewDivision.setText(jsonObj.get("Division").textValue());
-                                mTextViewBloodGroup.setText(jsonObj.get("Blood_group").textValue());
-                                mTextViewNationality.setText(jsonObj.get("Nationality").textValue());
-                                mTextViewRegion.setText(jsonObj.get("Region").textValue());
-                                mTextViewEmpName.setText(jsonObj.get("Emp_name").textValue());
-                                mTextViewEmpDesignation.setText(jsonObj.get("Designation").textValue());
-                                mTextViewEmpPhone.setText(jsonObj.get("Phone").textValue());
-                                mTextViewEmpEmail.setText(jsonObj.get("Email").textValue());
+                                mtextViewJobGroup.setText(Html.fromHtml(jsonObj.path("Job_group").asText("")));
+                                mTextViewDepartment.setText(jsonObj.path("Dept_name").textValue());
+                                mTextViewEmployeeCode.setText(jsonObj.path("Employee_code").textValue());
+                                mTextViewOffice.setText(jsonObj.path("Office").textValue());
+                                mTextViewDivision.setText(jsonObj.path("Division").textValue());
+                                mTextViewBloodGroup.setText(jsonObj.path("Blood_group").textValue());
+                                mTextViewNationality.setText(jsonObj.path("Nationality").textValue());
+                                mTextViewRegion.setText(jsonObj.path("Region").textValue());
+                                mTextViewEmpName.setText(jsonObj.path("Emp_name").textValue());
+                                mTextViewEmpDesignation.setText(jsonObj.path("Designation").textValue());
+                                mTextViewEmpPhone.setText(jsonObj.path("Phone").textValue());
+                                mTextViewEmpEmail.setText(jsonObj.path("Email").textValue());
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Unable to read the server's reply.", Toast.LENGTH_LONG).show();
                         }
 
                 }
@@ -278,7 +289,7 @@ public class Fragment_Employee_Detail extends Fragment {
 
 
             // The dialog is closed whether or not the response parsed. On cancel this method does
-            // not run, and the cancel itself has already closed the dialog.
+            // not run, and onCancelled closes the dialog.
             if (pd != null) {
                 pd.dismiss();
             }
@@ -288,6 +299,9 @@ public class Fragment_Employee_Detail extends Fragment {
         @Override
         protected void onCancelled() {
             mAuthTaskEmp = null;
+            if (pd != null) {
+                pd.dismiss();
+            }
 
         }
 

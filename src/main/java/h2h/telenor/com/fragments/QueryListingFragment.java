@@ -216,6 +216,8 @@ public class QueryListingFragment extends Fragment {
                 response=cl.post(getString(R.string.e2e_service_ref) + getString(R.string.method_get_e2e_listing), jsonInput);
             } catch (IOException e) {
                 e.printStackTrace();
+                // A failed post must not pass off the previous listing as this one.
+                response = null;
             }
 
             return response != null ? true : false;
@@ -226,7 +228,7 @@ public class QueryListingFragment extends Fragment {
             super.onPostExecute(success);
 
             if (success) {
-                if (mAuthTask != null) {
+                if (mAuthTask == this) {
                     ObjectMapper mapper = new ObjectMapper();
                     List<E2EListItem> e2EListItemList = new ArrayList<>();
 
@@ -244,7 +246,7 @@ public class QueryListingFragment extends Fragment {
                         editor.commit();
 
 
-                        if(jsonObj.path("e2eListing").toString()!=null) {
+                        if(jsonObj.path("e2eListing").isArray()) {
                             // The "e2eListing" array is read into E2EListItem[]. Arrays.asList
                             // gives a fixed-size list backed by that array.
                             e2EListItemList = Arrays.asList(mapper.readValue(jsonObj.path("e2eListing").toString(), E2EListItem[].class));
@@ -322,8 +324,12 @@ public class QueryListingFragment extends Fragment {
 
         @Override
         protected void onCancelled() {
-            mAuthTask = null;
-
+            // A search started after this load was cancelled holds mAuthTask and pd by now.
+            if (mAuthTask == this) {
+                mAuthTask = null;
+                if (pd != null)
+                    pd.dismiss();
+            }
         }
 
         protected void onPreExecute() {

@@ -107,10 +107,10 @@ public class ViewQueryFragment extends Fragment {
         mCheckBoxLine=(CheckBox) v.findViewById(R.id.checkBoxCCToLineManagerView);
         mtextViewTicketIDViewValue=(TextView) v.findViewById(R.id.textViewTicketIDViewValue);
 
-        mtextViewTicketIDViewValue.setText(TicketID);
-        // The request below and the ID set again after loading both use the value copied here from
-        // DashboardActivity.
+        // The request below, the ID shown now and the ID set again after loading all use the value
+        // copied here from DashboardActivity.
         TicketID= DashboardActivity.TicketID;
+        mtextViewTicketIDViewValue.setText(TicketID);
 
         SharedPreferences sharedPref = getContext().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 
@@ -201,9 +201,10 @@ public class ViewQueryFragment extends Fragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                response = null;
             }
-            // Success means only that response is non-null. It is not cleared before the post, so
-            // after an IOException the result rests on whatever value it already held.
+            // Success means only that response is non-null; a failed post clears it, so an
+            // earlier ticket's reply is never shown for this one.
             if (response != null) {
 
                 return true;
@@ -267,8 +268,7 @@ public class ViewQueryFragment extends Fragment {
                     }
                 }
             }
-            // The dialog is dismissed on both success and failure. onCancelled does not dismiss
-            // it.
+            // The dialog is dismissed on both success and failure, and by onCancelled.
             if(pd!=null) {
                 pd.dismiss();
             }
@@ -279,6 +279,9 @@ public class ViewQueryFragment extends Fragment {
         protected void onCancelled() {
             // Clearing the field makes onDestroyView skip a second cancel.
             mAuthTask = null;
+            if(pd!=null) {
+                pd.dismiss();
+            }
         }
         @Override
         protected void onPreExecute() {

@@ -21,14 +21,29 @@ public class fragment_emp_directory_tab extends Fragment {
 
     private static final String[] TITLES = {"Details", "Managers", "Reportees"};
     private OnFragmentInteractionListener mListener;
+    private String empId, empCode, empName;
 
     public fragment_emp_directory_tab() {
         // Required empty public constructor
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The employee this profile was opened for; a tapped manager or reportee overwrites the
+        // shared fields before opening their own profile.
+        empId = EmpDirectoryListingFragment.emp_list_ID;
+        empCode = EmpDirectoryListingFragment.emp_list_Code;
+        empName = EmpDirectoryListingFragment.emp_name;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Back to this profile: the pages read the shared fields again as their views come back.
+        EmpDirectoryListingFragment.emp_list_ID = empId;
+        EmpDirectoryListingFragment.emp_list_Code = empCode;
+        EmpDirectoryListingFragment.emp_name = empName;
         View view = inflater.inflate(R.layout.fragment_emp_directory_tab, container, false);
         ViewPager pager = (ViewPager) view.findViewById(R.id.pager);
         // All three pages stay attached: the managers and reportees pages find their lists

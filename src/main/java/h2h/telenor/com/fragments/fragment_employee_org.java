@@ -193,9 +193,9 @@ public class fragment_employee_org extends Fragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                responseOrg = null;
             }
-            // Success means only that responseOrg is non-null. It is not reset, so after an
-            // IOException the result rests on the previous value.
+            // Success means only that responseOrg is non-null; a failed post clears it.
             if (responseOrg != null) {
 
                 return true;
@@ -253,8 +253,7 @@ public class fragment_employee_org extends Fragment {
                                 EmpDirectoryListingFragment.emp_name=ee.Emp_name;
 
                                 // addToBackStack makes back return here. That recreates this view,
-                                // and onCreateView then builds its request from whatever
-                                // emp_list_ID holds at that time.
+                                // after fragment_emp_directory_tab has put back its own employee.
                                 getActivity().getSupportFragmentManager()
                                         .beginTransaction()
                                         .replace(R.id.coordinator, new fragment_emp_directory_tab())
@@ -269,7 +268,7 @@ public class fragment_employee_org extends Fragment {
                     }
                 }
             }
-            // Dismissed on both success and failure, but not by onCancelled.
+            // Dismissed on both success and failure, and by onCancelled.
             if(pd!=null) {
                 pd.dismiss();
             }
@@ -279,6 +278,9 @@ public class fragment_employee_org extends Fragment {
         @Override
         protected void onCancelled() {
             mAuthTaskOrg = null;
+            if(pd!=null) {
+                pd.dismiss();
+            }
         }
         @Override
         protected void onPreExecute() {

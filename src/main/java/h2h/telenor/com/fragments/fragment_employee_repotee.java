@@ -155,8 +155,10 @@ public class fragment_employee_repotee extends Fragment {
                 responseRepotee = cl.post(getString(R.string.common_service_ref) + getString(R.string.method_get_down_emp_detail), jsonInput);
             } catch (IOException e) {
                 e.printStackTrace();
+                responseRepotee = null;
             }
-            // This is true whenever a body is present. Its content is not checked until parsing.
+            // This is true whenever a body is present; a failed post clears it. Its content is not
+            // checked until parsing.
             return responseRepotee != null ? true : false;
         }
 
@@ -205,7 +207,7 @@ public class fragment_employee_repotee extends Fragment {
                     }
                 }
             }
-            // The dialog is dismissed whether or not the request succeeded.
+            // The dialog is dismissed whether or not the request succeeded, and by onCancelled.
             if (pd != null) {
                 pd.dismiss();
             }
@@ -215,6 +217,9 @@ public class fragment_employee_repotee extends Fragment {
         protected void onCancelled() {
             // Clearing the field makes the dialog's cancel listener skip a second cancel.
             mAuthTaskRepotee = null;
+            if (pd != null) {
+                pd.dismiss();
+            }
         }
 
         //this functions contains actions before starting the background process such as init variables, showing progressbar, updating views etc.

@@ -124,5 +124,38 @@ public class PeopleTest {
         clickRow(reportees, 2);
         assertEquals("Hina Shah", text(dashboard.findViewById(R.id.coordinator), R.id.val_emp_name));
         assertEquals(0, ((ListView) dashboard.findViewById(R.id.listViewEmpDownHierarchy)).getAdapter().getCount());
+
+        dashboard.onBackPressed();
+        settle();
+        assertEquals("Sara Khan", text(dashboard.findViewById(R.id.coordinator), R.id.val_emp_name));
+        assertEquals(3, ((ListView) dashboard.findViewById(R.id.listViewEmpDownHierarchy)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aProfileThatFailsToLoadShowsNothingOfTheLastOne() {
+        DashboardActivity dashboard = openDirectory();
+        clickRow(directory(dashboard), 1);
+        dashboard.onBackPressed();
+        settle();
+        server.stop();
+        clickRow(directory(dashboard), 2);
+        assertEquals("", text(dashboard.findViewById(R.id.coordinator), R.id.val_emp_name));
+        assertNull(((ListView) dashboard.findViewById(R.id.listViewEmpupHierarchy)).getAdapter());
+        assertNull(((ListView) dashboard.findViewById(R.id.listViewEmpDownHierarchy)).getAdapter());
+    }
+
+    @Test
+    public void aProfileReplyLackingFieldsOrTheContractStillOpens() throws IOException {
+        DashboardActivity dashboard = openDirectory();
+        server.answer(0, "GetEmployeeDetail", "{\"Empcontract\": {\"Emp_name\": \"Sara Khan\"}}");
+        clickRow(directory(dashboard), 1);
+        assertEquals("Sara Khan", text(dashboard.findViewById(R.id.coordinator), R.id.val_emp_name));
+        assertEquals("", text(dashboard.findViewById(R.id.coordinator), R.id.val_job_grade));
+
+        dashboard.onBackPressed();
+        settle();
+        server.answer(0, "GetEmployeeDetail", "{}");
+        clickRow(directory(dashboard), 1);
+        assertEquals("", text(dashboard.findViewById(R.id.coordinator), R.id.val_emp_name));
     }
 }

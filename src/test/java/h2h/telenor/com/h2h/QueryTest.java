@@ -1,6 +1,7 @@
 package h2h.telenor.com.h2h;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -13,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 import h2h.telenor.com.fragments.AddQueryFragment;
 import h2h.telenor.com.fragments.QueryListingFragment;
@@ -110,6 +113,35 @@ public class QueryTest {
     }
 
     @Test
+    public void aLoadThatFailsShowsNeitherTheLastTicketNorTheLastListing() {
+        DashboardActivity dashboard = listing("bilal", "bilal123");
+        clickRow(list(dashboard), 1);
+        dashboard.onBackPressed();
+        settle();
+        server.stop();
+        clickRow(list(dashboard), 0);
+        View view = current(dashboard).getView();
+        assertEquals("5001", text(view, R.id.textViewTicketIDViewValue));
+        assertEquals("", text(view, R.id.textViewQueryDescriptionView));
+
+        dashboard.onBackPressed();
+        settle();
+        assertNull(list(dashboard).getAdapter());
+    }
+
+    @Test
+    public void leavingATicketWhileItLoadsClosesItsDialog() throws IOException {
+        DashboardActivity dashboard = listing("bilal", "bilal123");
+        server.answer(500, "GetE2EDetail", "{}");
+        list(dashboard).performItemClick(row(list(dashboard), 0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current(dashboard) instanceof ViewQueryFragment);
+        dashboard.onBackPressed();
+        settle();
+        assertTrue(current(dashboard) instanceof QueryListingFragment);
+    }
+
+    @Test
     public void addingWithoutDescriptionOrCategoryNamesBothAndSendsNothing() {
         DashboardActivity dashboard = listing("bilal", "bilal123");
         tap(dashboard, R.id.fab);
@@ -143,6 +175,20 @@ public class QueryTest {
         assertEquals("5007", ticket(list, 3));
         assertEquals("Tax certificate \"2026\"", text(row(list, 3), R.id.textViewDescription));
         assertEquals("2", prefs(R.string.preference_file_key).getString("OpenQueries", null));
+    }
+
+    @Test
+    public void leavingWhileAQueryIsSubmittedIsSafe() throws IOException {
+        DashboardActivity dashboard = listing("bilal", "bilal123");
+        tap(dashboard, R.id.fab);
+        View view = current(dashboard).getView();
+        ((EditText) view.findViewById(R.id.queryDescriptionTextView)).setText("Bonus letter");
+        ((Spinner) view.findViewById(R.id.queryTypeSpinner)).setSelection(4);
+        server.answer(500, "SubmitE2ERequest", "{\"ErrMessage\": \"True\", \"TicketId\": 5007}");
+        dashboard.findViewById(R.id.btnSubmit).performClick();
+        dashboard.onBackPressed();
+        settle();
+        assertTrue(current(dashboard) instanceof QueryListingFragment);
     }
 
     @Test
