@@ -243,9 +243,8 @@ public class AddPoolCarRequest extends Fragment {
                                 .append(pad(minute)));
                     }
                 };
-                // The dialog opens at 01:01 whatever hour and minute hold; true selects the
-                // 24-hour view.
-                travelTimePicker = new TimePickerDialog((Context) getActivity(), timePickerListener,1,1, true);
+                // The dialog opens at the time in hour and minute; true selects the 24-hour view.
+                travelTimePicker = new TimePickerDialog((Context) getActivity(), timePickerListener,hour,minute, true);
 
                 travelTimePicker.show();
             }
@@ -320,9 +319,9 @@ public class AddPoolCarRequest extends Fragment {
 
                 }
             } catch (IOException e) {
-                // After an IOException the result depends on response1 alone, which is static and
-                // can still hold an earlier reply.
+                // response1 is static; clearing it keeps an earlier reply from passing for this one.
                 e.printStackTrace();
+                response1 = null;
             }
 
             return (response1!=null) ? true : false;
@@ -369,6 +368,7 @@ public class AddPoolCarRequest extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
 
+            mAuthTask = this;
             // Not cancelable, so the dialog stays until onPostExecute dismisses it.
             pd = new ProgressDialog(getContext());
             pd.setCancelable(false);

@@ -173,9 +173,10 @@ public class ApproveRejectFragment extends Fragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                response = null;
             }
-            // Success means some body came back. An IOException leaves response at whatever value
-            // it held before.
+            // Success means some body came back. An IOException clears response, so an earlier
+            // request's list is not shown as this one.
             return response != null;
         }
 
@@ -246,6 +247,7 @@ public class ApproveRejectFragment extends Fragment {
         @Override
         protected void onCancelled() {
             mAuthTask = null;
+            if (pd != null) pd.dismiss();
         }
 
         protected void onPreExecute() {

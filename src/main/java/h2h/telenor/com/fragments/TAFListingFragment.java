@@ -217,9 +217,10 @@ public class TAFListingFragment extends Fragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                response = null;
             }
             // True means a body arrived, not that it parses. A failed post logs the IOException
-            // and falls through to this check.
+            // and clears response, so an earlier listing is not shown as this one.
             return response != null ? true : false;
         }
         /**
@@ -230,14 +231,14 @@ public class TAFListingFragment extends Fragment {
         protected void onPostExecute(final Boolean success) {
             super.onPostExecute(success);
 
-            // UI work is skipped once mAuthTask has been cleared.
-            if (success && mAuthTask != null) {
+            // UI work is skipped once mAuthTask has been cleared or handed to a newer search.
+            if (success && mAuthTask == this) {
                 ObjectMapper mapper = new ObjectMapper();
                 List<TAFListItem> TafListItemList = new ArrayList<TAFListItem>();
                 try {
                     JsonNode jsonObj = mapper.readTree(response);
 
-                    if (jsonObj.path("TafListing").toString() != null)
+                    if (jsonObj.path("TafListing").isArray())
                     {
                         // Arrays.asList gives a fixed-size list backed by the array, so the
                         // adapter cannot add or remove items from it.
@@ -256,6 +257,7 @@ public class TAFListingFragment extends Fragment {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Unable to read the server's reply.", Toast.LENGTH_LONG).show();
                 }
 
                 ListView lt = (ListView) getActivity().findViewById(R.id.listView);
@@ -289,7 +291,13 @@ public class TAFListingFragment extends Fragment {
 
         @Override
         protected void onCancelled() {
-            mAuthTask = null;
+            // A search started after this load was cancelled holds mAuthTask and pd by now.
+            if (mAuthTask == this) {
+                mAuthTask = null;
+                if (pd != null) {
+                    pd.dismiss();
+                }
+            }
         }
 
         @Override

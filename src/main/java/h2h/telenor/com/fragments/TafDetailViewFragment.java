@@ -28,6 +28,7 @@ import h2h.telenor.com.h2h.R;
 import h2h.telenor.com.helper.ServiceCalling;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -196,10 +197,11 @@ public class TafDetailViewFragment extends Fragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                response = null;
             }
 
-            // True means a body arrived. Whether it parses into the expected fields is decided in
-            // onPostExecute.
+            // True means a body arrived; a failed post clears an earlier TAF's reply. Whether it
+            // parses into the expected fields is decided in onPostExecute.
             return response != null ? true : false;
         }
 
@@ -211,7 +213,8 @@ public class TafDetailViewFragment extends Fragment {
                 try {
                     JsonNode rootObj = mapper.readTree(response);
 
-                    if (rootObj != null) {
+                    // An empty body parses to a missing node.
+                    if (!rootObj.isMissingNode()) {
                         // toString gives a node's JSON text, so numbers show as digits and strings
                         // keep their quotes. textValue, used for TravelType and tafInitialDate,
                         // gives unquoted text.
@@ -222,10 +225,9 @@ public class TafDetailViewFragment extends Fragment {
                         textLastReturnDateValue.setText(rootObj.get("tafInitialDate").textValue());
 
                         // The balance is TravelCost minus AdvanceAmount; for example, 5000 - 1500
-                        // shows 3500. Both must be whole JSON numbers within int range. A decimal
-                        // or quoted value makes parseInt throw NumberFormatException, which the
-                        // IOException handler does not catch.
-                        int totalCost = (Integer.parseInt(rootObj.get("TravelCost").toString()) - Integer.parseInt(rootObj.get("AdvanceAmount").toString()));
+                        // shows 3500 and 5000.50 - 1500 shows 3500.50. Either may be a JSON number
+                        // or a quoted one.
+                        String totalCost = new BigDecimal(rootObj.get("TravelCost").asText()).subtract(new BigDecimal(rootObj.get("AdvanceAmount").asText())).toPlainString();
                         textTotalcalculatedCost.setText(String.valueOf(totalCost));
                     }
 
@@ -297,7 +299,7 @@ public class TafDetailViewFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            // The dialog is dismissed on failure as well as on success.
+            // The dialog is dismissed on failure as well as on success, and by onCancelled.
             if (pd != null) {
                 pd.dismiss();
             }
@@ -306,6 +308,9 @@ public class TafDetailViewFragment extends Fragment {
         @Override
         protected void onCancelled() {
             mAuthTask = null;
+            if (pd != null) {
+                pd.dismiss();
+            }
         }
 
         @Override

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -222,6 +223,17 @@ public class deptclaims_chart extends Fragment {
         mListener = null;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops the chain once the charts are gone: a queued step skips its post, and onCancelled
+        // runs instead of onPostExecute. onCreateView starts it again.
+        if (getdept != null) getdept.cancel(false);
+        if (mAuthTask != null) mAuthTask.cancel(false);
+        if (mAuthTaskTAF != null) mAuthTaskTAF.cancel(false);
+        if (GETExpenseInfo != null) GETExpenseInfo.cancel(false);
+    }
+
     /**
      * Returns the DeptID of the first entry whose Description equals the name. With no match it
      * returns the last entry's DeptID. On an empty list temp stays null and the final line throws
@@ -267,6 +279,7 @@ public class deptclaims_chart extends Fragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                response = null;
             }
             return response != null ? true : false;
         }
@@ -289,6 +302,7 @@ public class deptclaims_chart extends Fragment {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Unable to read the server's reply.", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -302,7 +316,9 @@ public class deptclaims_chart extends Fragment {
         protected void onCancelled() {
 
             getdept = null;
-
+            if (pd1 != null) {
+                pd1.dismiss();
+            }
         }
 
 
@@ -457,9 +473,10 @@ public class deptclaims_chart extends Fragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                response = null;
             }
             // Success means only that the shared response field is non-null after the call; an
-            // IOException is logged and not rethrown.
+            // IOException is logged, clears it and is not rethrown.
             return response != null ? true : false;
         }
 
@@ -501,6 +518,7 @@ public class deptclaims_chart extends Fragment {
         @Override
         protected void onCancelled() {
             mAuthTask = null;
+            pd.dismiss();
 
         }
         @Override
@@ -613,6 +631,7 @@ public class deptclaims_chart extends Fragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                response = null;
             }
             return response != null ? true : false;
         }
@@ -649,6 +668,7 @@ public class deptclaims_chart extends Fragment {
         @Override
         protected void onCancelled() {
             mAuthTaskTAF = null;
+            pd.dismiss();
 
         }
         @Override
@@ -749,6 +769,7 @@ public class deptclaims_chart extends Fragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                response = null;
             }
             return response != null ? true : false;
         }
@@ -788,6 +809,7 @@ public class deptclaims_chart extends Fragment {
         @Override
         protected void onCancelled() {
             GETExpenseInfo = null;
+            pd.dismiss();
 
         }
         @Override

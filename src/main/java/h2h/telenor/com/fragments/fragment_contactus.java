@@ -204,6 +204,7 @@ public class fragment_contactus extends Fragment {
     public class SaveFeedback extends AsyncTask<Void, Void, Boolean> {
 
         private final String jsonInput;
+        private String url;
 
 
             SaveFeedback(String json) {
@@ -219,12 +220,13 @@ public class fragment_contactus extends Fragment {
                     return false;
                 }
                 ServiceCalling cl = new ServiceCalling();
-                response2=cl.post(getString(R.string.common_service_ref) +getString(R.string.method_savefeedback)  ,jsonInput);
+                response2=cl.post(url, jsonInput);
 
             } catch (IOException e) {
                 e.printStackTrace();
+                response2 = null;
             }
-            // Any non-null reply counts as success. Its content is not inspected.
+            // Any non-null reply to this send counts as success. Its content is not inspected.
             if (response2 != null) {
 
                 return true;
@@ -286,6 +288,8 @@ public class fragment_contactus extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Read here, on the main thread, while the fragment is surely attached.
+            url = getString(R.string.common_service_ref) + getString(R.string.method_savefeedback);
             pd2 = new ProgressDialog(getContext());
             // Back presses cannot close the dialog, so the screen stays blocked until
             // onPostExecute dismisses it.

@@ -1,6 +1,7 @@
 package h2h.telenor.com.h2h;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.Calendar;
 
 import h2h.telenor.com.fragments.fragment_about_us;
@@ -66,6 +68,12 @@ public class MoreScreensTest {
         tap(dashboard, R.id.btnsubmitfeedback);
         assertTrue(dialogTexts().contains("Thanks for you feedback!"));
         assertEquals("", message.getText().toString());
+
+        // A send that fails keeps the message for another try.
+        server.stop();
+        message.setText("second note");
+        tap(dashboard, R.id.btnsubmitfeedback);
+        assertEquals("second note", message.getText().toString());
     }
 
     @Test
@@ -93,6 +101,17 @@ public class MoreScreensTest {
     private static float month(DashboardActivity dashboard, int chart, int month) {
         ColumnChartView view = dashboard.findViewById(chart);
         return view.getColumnChartData().getColumns().get(month).getValues().get(0).getValue();
+    }
+
+    @Test
+    public void leavingTheChartsWhileTheyLoadIsSafe() throws IOException {
+        DashboardActivity dashboard = dashboard("sara", "sara123");
+        server.answer(500, "GetDepartments", "{\"DepartmentList\": [{\"DeptID\": \"1\", \"Description\": \"Finance\"}]}");
+        dashboard.findViewById(R.id.dashboard_management).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dashboard.onBackPressed();
+        settle();
+        assertEquals("DASHBOARD", title(dashboard));
     }
 
     @Test

@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+
 import h2h.telenor.com.fragments.TafDetailViewFragment;
 
 import static h2h.telenor.com.h2h.App.*;
@@ -99,6 +101,33 @@ public class TravelTest {
     }
 
     @Test
+    public void aLoadThatFailsShowsNeitherTheLastRequestNorTheLastList() {
+        DashboardActivity dashboard = travel("bilal", "bilal123");
+        detail(dashboard, "7001");
+        dashboard.onBackPressed();
+        settle();
+        server.stop();
+        assertEquals("", text(detail(dashboard, "7003"), R.id.textTafTicketID));
+
+        dashboard.onBackPressed();
+        settle();
+        assertNull(list(dashboard, R.id.listView).getAdapter());
+    }
+
+    @Test
+    public void aDecimalCostIsSubtractedAndANullListIsNoRecords() throws IOException {
+        DashboardActivity dashboard = travel("bilal", "bilal123");
+        server.answer(0, "GetTAFDetail", "{\"RequestId\": 7001, \"TravelCost\": 5000.5, \"AdvanceAmount\": \"1500\", "
+                        + "\"TravelType\": \"Domestic\", \"tafInitialDate\": \"2026-12-01\", \"TafDetailList\": [], \"TafHistoryList\": []}",
+                "GetTAFListing", "{\"TafListing\": null}");
+        assertEquals("3500.5", text(detail(dashboard, "7001"), R.id.textTotalBalanceValue));
+
+        dashboard.onBackPressed();
+        settle();
+        assertEquals("No Records Found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void eachMissingPoolCarFieldHasItsMessageAndNothingIsSent() {
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         DashboardActivity dashboard = dashboard("bilal", "bilal123");
@@ -158,6 +187,16 @@ public class TravelTest {
         assertEquals("0", text(employee.findViewById(R.id.coordinator), R.id.textCountOfActionPending));
         assertEquals("No Records Found", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, employee.findViewById(android.R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void pendingActionsThatFailToLoadShowNoneOfTheLastList() {
+        DashboardActivity dashboard = dashboard("sara", "sara123");
+        tap(dashboard, R.id.btnMyActions);
+        drawer(dashboard, R.id.nav_home);
+        server.stop();
+        tap(dashboard, R.id.btnMyActions);
+        assertNull(list(dashboard, R.id.listViewPendingTAf).getAdapter());
     }
 
     private static void decide(DashboardActivity dashboard, int position, String button, String reason) {
