@@ -72,7 +72,7 @@ public class PendingTAFAdapter extends ArrayAdapter<PendingTAFEntity> {
 			if (mRequestid != null) {
 				mRequestid.setText(pendingTAFEntityObj.Requestid);
 			}
-			if (mTaskid != null) {
+			if (mTaskdate != null) {
 				mTaskdate.setText(pendingTAFEntityObj.Taskdate);
 			}
 			if (mTaskid != null) {

@@ -64,33 +64,34 @@ public class WeatherAdapter extends BaseAdapter {
         // findViewById returns null when the layout has no list_image. Such layouts get no icon,
         // and the entity's icon name stays unchanged.
         if (view.tvWeatherImage != null) {
-            // The first match wins, so "few clouds" must be tested before "clouds". Each branch
-            // also writes the icon name back into the entity, replacing what the Weather
-            // constructor chose. The stored name is the mipmap name without its s_ prefix.
+            // The first match wins, so "few clouds", "scattered" and "broken" are tested before
+            // "clouds", and "thunder" before "shower" and "rain". Each branch also writes the icon
+            // name back into the entity, replacing what the Weather constructor chose. The stored
+            // name is the mipmap name without its s_ prefix.
             if (dataList.get(position).getWeather().getWeatherCondition().toLowerCase().contains("clear")) {
                 view.tvWeatherImage.setImageResource(R.mipmap.s_clear_sky);
                 dataList.get(position).getWeather().setWeatherIconResource("clear_sky");
             } else if (dataList.get(position).getWeather().getWeatherCondition().toLowerCase().contains("few clouds")) {
                 view.tvWeatherImage.setImageResource(R.mipmap.s_few_clouds);
                 dataList.get(position).getWeather().setWeatherIconResource("few_clouds");
-            } else if (dataList.get(position).getWeather().getWeatherCondition().toLowerCase().contains("clouds")) {
-                view.tvWeatherImage.setImageResource(R.mipmap.s_cloud);
-                dataList.get(position).getWeather().setWeatherIconResource("cloud");
             } else if (dataList.get(position).getWeather().getWeatherCondition().toLowerCase().contains("scattered")) {
                 view.tvWeatherImage.setImageResource(R.mipmap.s_scatterd_clouds);
                 dataList.get(position).getWeather().setWeatherIconResource("scatterd_clouds");
             } else if (dataList.get(position).getWeather().getWeatherCondition().toLowerCase().contains("broken")) {
                 view.tvWeatherImage.setImageResource(R.mipmap.s_broken_clouds);
                 dataList.get(position).getWeather().setWeatherIconResource("broken_clouds");
+            } else if (dataList.get(position).getWeather().getWeatherCondition().toLowerCase().contains("clouds")) {
+                view.tvWeatherImage.setImageResource(R.mipmap.s_cloud);
+                dataList.get(position).getWeather().setWeatherIconResource("cloud");
+            } else if (dataList.get(position).getWeather().getWeatherCondition().toLowerCase().contains("thunder")) {
+                view.tvWeatherImage.setImageResource(R.mipmap.s_thunder);
+                dataList.get(position).getWeather().setWeatherIconResource("thunder");
             } else if (dataList.get(position).getWeather().getWeatherCondition().toLowerCase().contains("shower")) {
                 view.tvWeatherImage.setImageResource(R.mipmap.s_shower_rain);
                 dataList.get(position).getWeather().setWeatherIconResource("shower_rain");
             } else if (dataList.get(position).getWeather().getWeatherCondition().toLowerCase().contains("rain")) {
                 view.tvWeatherImage.setImageResource(R.mipmap.s_raining);
                 dataList.get(position).getWeather().setWeatherIconResource("raining");
-            } else if (dataList.get(position).getWeather().getWeatherCondition().toLowerCase().contains("thunder")) {
-                view.tvWeatherImage.setImageResource(R.mipmap.s_thunder);
-                dataList.get(position).getWeather().setWeatherIconResource("thunder");
             } else if (dataList.get(position).getWeather().getWeatherCondition().toLowerCase().contains("snow")) {
                 view.tvWeatherImage.setImageResource(R.mipmap.s_snow);
                 dataList.get(position).getWeather().setWeatherIconResource("snow");

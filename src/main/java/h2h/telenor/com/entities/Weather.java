@@ -39,12 +39,12 @@ public class Weather {
             weatherIconResource = "scatterd_clouds";
         } else if (img.toLowerCase().contains("broken")) {
             weatherIconResource = "broken_clouds";
+        } else if (img.toLowerCase().contains("thunder")) {
+            weatherIconResource = "thunder";
         } else if (img.toLowerCase().contains("shower")) {
             weatherIconResource = "shower_rain";
         } else if (img.toLowerCase().contains("rain")) {
             weatherIconResource = "raining";
-        } else if (img.toLowerCase().contains("thunder")) {
-            weatherIconResource = "thunder";
         } else if (img.toLowerCase().contains("snow")) {
             weatherIconResource = "snow";
         } else if (img.toLowerCase().contains("mist")) {

@@ -123,7 +123,7 @@ public class DashboardFragment extends Fragment {
 
             int period = 2000; // repeat every 2 sec.
 
-            Timer timer = new Timer();
+            timer = new Timer();
 
             timer.scheduleAtFixedRate(new TimerTask() {
 
@@ -201,7 +201,7 @@ public class DashboardFragment extends Fragment {
             // Prefixing with "" turns a missing identifier into the text "null", which still
             // hashes. The high 64 bits come from the Android ID hash. The low 64 bits combine the
             // device ID hash shifted up 32 bits with the SIM serial hash.
-            UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+            UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
             String deviceId = deviceUuid.toString();
             
             String manufecturer = Build.MANUFACTURER;
@@ -243,6 +243,23 @@ public class DashboardFragment extends Fragment {
 		mListener = null;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A cancelled profile fetch runs again with the next view, as EmpCode is still missing,
+		// and so does a cancelled device post, whose token flags stay set.
+		if (mAuthTask != null) mAuthTask.cancel(false);
+		if (mOssUser != null) mOssUser.cancel(false);
+		if (mDeviceId != null) mDeviceId.cancel(false);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The slide show's timer was started in onCreate.
+		if (timer != null) timer.cancel();
+	}
+
 
 
 	public interface OnFragmentInteractionListener {
@@ -268,6 +285,7 @@ public class DashboardFragment extends Fragment {
                 response1 =cl.post(getString(R.string.taf_service_ref) + getString(R.string.method_get_oss_user), jsonInput);
             } catch (IOException e) {
                 e.printStackTrace();
+                response1 = null;
             }
             return response1 != null;
         }
@@ -293,6 +311,7 @@ public class DashboardFragment extends Fragment {
         @Override
         protected void onCancelled() {
             mOssUser = null;
+            if (pd1 != null) pd1.dismiss();
         }
 
         protected void onPreExecute() {
@@ -324,6 +343,7 @@ public class DashboardFragment extends Fragment {
 				response =cl.post(getString(R.string.common_service_ref) + getString(R.string.method_get_emp_info), jsonInput);
 			} catch (IOException e) {
 				e.printStackTrace();
+				response = null;
 			}
 			return response != null;
 		}
@@ -365,6 +385,7 @@ public class DashboardFragment extends Fragment {
 		@Override
 		protected void onCancelled() {
 			mAuthTask = null;
+			if (pd != null) pd.dismiss();
 		}
 
 		
@@ -397,6 +418,8 @@ public class DashboardFragment extends Fragment {
                 response2 =cl.post(getString(R.string.common_service_ref) + getString(R.string.method_set_deviceInfo), jsonInput);
             } catch (IOException e) {
                 e.printStackTrace();
+                // A failed send leaves the token flags set, so it is sent again.
+                response2 = null;
             }
             return response2 != null;
         }
@@ -421,6 +444,7 @@ public class DashboardFragment extends Fragment {
         @Override
         protected void onCancelled() {
             mDeviceId = null;
+            if (pd2 != null) pd2.dismiss();
         }
 
         protected void onPreExecute() {

@@ -38,6 +38,7 @@ public class weather_fragment extends Fragment {
     private static final String URL = "http://api.openweathermap.org/data/2.5/weather?";
     private ArrayList<CityEntity> dataList;
     private ListView listView;
+    private GetWeather task;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = null;
@@ -48,7 +49,7 @@ public class weather_fragment extends Fragment {
             dataList = new ArrayList<>();
             // Each city becomes one varargs element. Results keep this order, minus any city whose
             // request or parse failed.
-            new GetWeather().execute(
+            (task = new GetWeather()).execute(
                     new CityEntity("Islamabad", 33.43, 73.03),
                     new CityEntity("Quetta", 30.194166, 67.016101),
                     new CityEntity("Faisalabad", 31.427831, 73.074635),
@@ -108,6 +109,13 @@ public class weather_fragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCancelled then runs instead of onPostExecute; the next view loads the forecasts again.
+        if (task != null) task.cancel(false);
     }
 
 
@@ -187,6 +195,11 @@ public class weather_fragment extends Fragment {
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
             }
+        }
+
+        @Override
+        protected void onCancelled(ArrayList<CityEntity> result) {
+            pDialog.dismiss();
         }
     }
     public interface OnFragmentInteractionListener {

@@ -467,10 +467,9 @@ fragment_contactus.OnFragmentInteractionListener,fragment_about_us.OnFragmentInt
                     etDate.setText(formattedDate);
 
 
-                    // Calendar.HOUR is the 12-hour field, 0 to 11, without AM/PM. pad turns 9:05
-                    // into "09:05".
+                    // 24-hour time, as the form first shows it. pad turns 9:05 into "09:05".
                     Calendar timeCalendar = Calendar.getInstance();
-                    int hour = timeCalendar.get(Calendar.HOUR);
+                    int hour = timeCalendar.get(Calendar.HOUR_OF_DAY);
                     int min = timeCalendar.get(Calendar.MINUTE);
                     eTime.setText(new StringBuilder().append(pad(hour)).append(":")
                             .append(pad(min)));
@@ -508,7 +507,12 @@ fragment_contactus.OnFragmentInteractionListener,fragment_about_us.OnFragmentInt
         // Only resultCode is checked, so any successful result reaches getPath. The returned
         // bitmap is not used.
         if (resultCode == Activity.RESULT_OK)
-            getPath(data.getData());
+            try {
+                getPath(data.getData());
+            } catch (IllegalArgumentException e) {
+                // The provider has no file path column for the picked image.
+                e.printStackTrace();
+            }
     }
     @SuppressWarnings("deprecation")
     private Bitmap getPath(Uri uri) {
@@ -516,10 +520,14 @@ fragment_contactus.OnFragmentInteractionListener,fragment_about_us.OnFragmentInt
         // getColumnIndexOrThrow throws if the provider does not expose that column.
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String imagePath =  cursor.getString(column_index);
-        cursor.close();
+        String imagePath;
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            imagePath =  cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
         Bitmap bm = BitmapFactory.decodeFile(imagePath);
         return bm;
     }
@@ -926,6 +934,8 @@ fragment_contactus.OnFragmentInteractionListener,fragment_about_us.OnFragmentInt
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // An earlier decision's reply must not pass for this one.
+                response = null;
             }
             // Any non-null body counts as success here, whatever its text. onPostExecute does not
             // use this flag.

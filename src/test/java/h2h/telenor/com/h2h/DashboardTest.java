@@ -13,6 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import h2h.telenor.com.fragments.AddPoolCarRequest;
 import h2h.telenor.com.fragments.ApproveRejectFragment;
@@ -68,6 +74,33 @@ public class DashboardTest {
         assertEquals("E102", prefs(R.string.preference_file_key_emp).getString("EmpCode", null));
         assertEquals("5", prefs(R.string.preference_file_key_emp).getString("JobGroup", null));
         assertTrue(chartsShown(dashboard));
+    }
+
+    @Test
+    public void closingTheDashboardBeforeTheProfileArrivesIsSafe() throws IOException {
+        Intent next = shadowOf(login("bilal", "bilal123", false)).getNextStartedActivity();
+        server.answer(500, "GetEmpInfo", "{\"EmpCode\": \"E103\", \"EmpName\": \"Bilal Ahmed\", \"Designation\": \"Officer\", "
+                + "\"JobGroup\": \"3\", \"CellNumber\": \"0300-5550103\"}");
+        Robolectric.buildActivity(DashboardActivity.class, next).setup().pause().stop().destroy();
+        settle();
+        assertNull(prefs(R.string.preference_file_key_emp).getString("EmpCode", null));
+    }
+
+    @Test
+    public void theBannerSlideShowStopsWithTheDashboard() throws InterruptedException {
+        Intent next = shadowOf(login("bilal", "bilal123", false)).getNextStartedActivity();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class, next).setup();
+        settle();
+        List<Thread> timers = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        timers.removeAll(before);
+        timers.removeIf(thread -> !thread.getName().startsWith("Timer-"));
+        assertFalse(timers.isEmpty());
+        controller.pause().stop().destroy();
+        for (Thread timer : timers) {
+            timer.join(2000);
+            assertFalse(timer.isAlive());
+        }
     }
 
     @Test

@@ -52,6 +52,17 @@ public class MoreScreensTest {
     }
 
     @Test
+    public void leavingTheWeatherWhileItLoadsIsSafe() throws IOException {
+        DashboardActivity dashboard = dashboard("bilal", "bilal123");
+        server.answer(300);
+        dashboard.findViewById(R.id.btnweather).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dashboard.onBackPressed();
+        settle();
+        assertEquals("DASHBOARD", title(dashboard));
+    }
+
+    @Test
     public void feedbackOfTenCharactersIsSavedAndShorterFeedbackIsRefused() {
         DashboardActivity dashboard = dashboard("bilal", "bilal123");
         drawer(dashboard, R.id.nav_contactus);
