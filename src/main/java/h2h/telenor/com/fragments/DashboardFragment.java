@@ -317,7 +317,7 @@ public class DashboardFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             pd1 = new ProgressDialog(getContext());
-            // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
+            // Not cancelable, so the dialog stays up until the task ends or is cancelled.
             pd1.setCancelable(false);
             pd1.setMessage("Please wait");
             pd1.show();

@@ -800,8 +800,8 @@ public class deptclaims_chart extends Fragment {
                 }
             }
 
-            // This is the last step of the chain. It is the only place pd is dismissed apart from
-            // cancelling the dialog.
+            // This is the last step of the chain. Apart from here, pd is dismissed only by
+            // cancelling the dialog and by the steps' onCancelled.
             if (pd != null) {
                 pd.dismiss();
             }
