@@ -324,7 +324,7 @@ public class AddPoolCarRequest extends Fragment {
                 response1 = null;
             }
 
-            return (response1!=null) ? true : false;
+            return response1 != null;
         }
 
         @Override

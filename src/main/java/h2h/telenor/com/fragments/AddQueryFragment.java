@@ -285,7 +285,7 @@ public class AddQueryFragment extends Fragment {
                 response = null;
             }
 
-            return (response!=null) ? true : false;
+            return response != null;
         }
 
         @Override
@@ -362,7 +362,7 @@ public class AddQueryFragment extends Fragment {
                 return false;
             }
 
-            return (response!=null) ? true : false;
+            return response != null;
         }
 
         @Override

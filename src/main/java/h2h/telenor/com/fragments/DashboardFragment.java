@@ -190,7 +190,7 @@ public class DashboardFragment extends Fragment {
 		// Device details are sent only after the messaging service has flagged a new token.
 		// SetDeviceId clears both flags on success, so each token is sent once. A failed call
 		// leaves the flags set, and the send repeats the next time this view is created.
-		if (MyFirebaseInstanceIDService.isRefreshed == true && MyFirebaseInstanceIDService.refreshedToken != null)
+		if (MyFirebaseInstanceIDService.isRefreshed && MyFirebaseInstanceIDService.refreshedToken != null)
         {
             TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
             String tmDevice, tmSerial, androidId;

@@ -398,12 +398,7 @@ public class EmpDirectoryListingFragment extends Fragment {
 
             // Success means only that some response body was received by this fetch. It may still
             // be an empty or unparsable array.
-            if(response!= null){
-                return true;
-            }
-            else{
-                return false;
-            }
+            return response != null;
         }
 
         /**

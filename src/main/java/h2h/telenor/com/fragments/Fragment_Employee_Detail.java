@@ -231,7 +231,7 @@ public class Fragment_Employee_Detail extends Fragment {
 
             // responseEmp is a static field shared by every instance, and the result depends only
             // on whether it is non-null after the call; a failed post clears it.
-            return responseEmp != null ? true : false;
+            return responseEmp != null;
         }
 
         @Override

@@ -220,7 +220,7 @@ public class QueryListingFragment extends Fragment {
                 response = null;
             }
 
-            return response != null ? true : false;
+            return response != null;
         }
 
         @Override

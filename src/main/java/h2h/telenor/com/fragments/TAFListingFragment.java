@@ -221,7 +221,7 @@ public class TAFListingFragment extends Fragment {
             }
             // True means a body arrived, not that it parses. A failed post logs the IOException
             // and clears response, so an earlier listing is not shown as this one.
-            return response != null ? true : false;
+            return response != null;
         }
         /**
          * list view loaded from the json data fetched.

@@ -202,7 +202,7 @@ public class TafDetailViewFragment extends Fragment {
 
             // True means a body arrived; a failed post clears an earlier TAF's reply. Whether it
             // parses into the expected fields is decided in onPostExecute.
-            return response != null ? true : false;
+            return response != null;
         }
 
         @Override

@@ -205,12 +205,7 @@ public class ViewQueryFragment extends Fragment {
             }
             // Success means only that response is non-null; a failed post clears it, so an
             // earlier ticket's reply is never shown for this one.
-            if (response != null) {
-
-                return true;
-            } else {
-                return false;
-            }
+            return response != null;
         }
 
         @Override

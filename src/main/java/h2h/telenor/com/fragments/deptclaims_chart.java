@@ -281,7 +281,7 @@ public class deptclaims_chart extends Fragment {
                 e.printStackTrace();
                 response = null;
             }
-            return response != null ? true : false;
+            return response != null;
         }
 
         @Override
@@ -477,7 +477,7 @@ public class deptclaims_chart extends Fragment {
             }
             // Success means only that the shared response field is non-null after the call; an
             // IOException is logged, clears it and is not rethrown.
-            return response != null ? true : false;
+            return response != null;
         }
 
         @Override
@@ -633,7 +633,7 @@ public class deptclaims_chart extends Fragment {
                 e.printStackTrace();
                 response = null;
             }
-            return response != null ? true : false;
+            return response != null;
         }
 
         @Override
@@ -771,7 +771,7 @@ public class deptclaims_chart extends Fragment {
                 e.printStackTrace();
                 response = null;
             }
-            return response != null ? true : false;
+            return response != null;
         }
 
         @Override

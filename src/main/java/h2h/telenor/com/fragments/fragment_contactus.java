@@ -227,12 +227,7 @@ public class fragment_contactus extends Fragment {
                 response2 = null;
             }
             // Any non-null reply to this send counts as success. Its content is not inspected.
-            if (response2 != null) {
-
-                return true;
-            } else {
-                return false;
-            }
+            return response2 != null;
 
         }
 

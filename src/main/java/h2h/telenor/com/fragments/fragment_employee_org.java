@@ -196,12 +196,7 @@ public class fragment_employee_org extends Fragment {
                 responseOrg = null;
             }
             // Success means only that responseOrg is non-null; a failed post clears it.
-            if (responseOrg != null) {
-
-                return true;
-            } else {
-                return false;
-            }
+            return responseOrg != null;
         }
 
         @Override

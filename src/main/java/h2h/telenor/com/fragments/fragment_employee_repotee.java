@@ -159,7 +159,7 @@ public class fragment_employee_repotee extends Fragment {
             }
             // This is true whenever a body is present; a failed post clears it. Its content is not
             // checked until parsing.
-            return responseRepotee != null ? true : false;
+            return responseRepotee != null;
         }
 
         @Override

@@ -939,7 +939,7 @@ fragment_contactus.OnFragmentInteractionListener,fragment_about_us.OnFragmentInt
             }
             // Any non-null body counts as success here, whatever its text. onPostExecute does not
             // use this flag.
-            return response != null ? true : false;
+            return response != null;
         }
 
 
