@@ -144,7 +144,7 @@ public class weather_fragment extends Fragment {
 
             for (CityEntity city : params) {
                 String url = URL + "lat=" + city.getLatitude() + "&lon=" + city.getLongitude() + OPEN_WEATHER_MAP_API;
-                String response = serviceHandler.makeServiceCall(url, 1);
+                String response = serviceHandler.makeServiceCall(url, ServiceHandler.GET);
 
                 Log.d("Response: ", " > " + response);
 
