@@ -159,7 +159,7 @@ public class AddPoolCarRequest extends Fragment {
         spinner.setAdapter(spinnerRegionsArrayAdapter);
 
         mTextViewEmpCode = (TextView) view.findViewById(R.id.textViewEmpCodeValue);
-        mTextViewEmpName = (TextView) view.findViewById((R.id.textViewEmpNameValue));
+        mTextViewEmpName = (TextView) view.findViewById(R.id.textViewEmpNameValue);
         mTextViewJobGroup = (TextView) view.findViewById(R.id.textViewJGNameValue);
         mTextViewDesignation = (TextView) view.findViewById(R.id.textViewDesignationValue);
         mTextViewCellNo = (TextView) view.findViewById(R.id.textViewCellValue);
@@ -244,7 +244,7 @@ public class AddPoolCarRequest extends Fragment {
                     }
                 };
                 // The dialog opens at the time in hour and minute; true selects the 24-hour view.
-                travelTimePicker = new TimePickerDialog((Context) getActivity(), timePickerListener,hour,minute, true);
+                travelTimePicker = new TimePickerDialog(getActivity(), timePickerListener,hour,minute, true);
 
                 travelTimePicker.show();
             }

@@ -114,7 +114,7 @@ public class AddQueryFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_add_query, container, false);
         mTextViewEmpCode = (TextView) view.findViewById(R.id.textViewEmpCodeValue);
-        mTextViewEmpName = (TextView) view.findViewById((R.id.textViewEmpNameValue));
+        mTextViewEmpName = (TextView) view.findViewById(R.id.textViewEmpNameValue);
         mTextViewJobGroup = (TextView) view.findViewById(R.id.textViewJGNameValue);
         mTextViewDesignation = (TextView) view.findViewById(R.id.textViewDesignationValue);
         mTextViewCellNo = (TextView) view.findViewById(R.id.textViewCellValue);
@@ -248,7 +248,7 @@ public class AddQueryFragment extends Fragment {
                     + sharedPref.getString("Salt", null) + "\" ," +
                     "\"Description\": \"" + queryText + "\" ," +
                     "\"CategoryId\": " + categoriesListIdObj[mQueryTypeSpinner.getSelectedItemPosition()] + " ," +
-                    "\"SubcategoryId\": " + Integer.parseInt("-1") + " ," +
+                    "\"SubcategoryId\": -1 ," +
                     "\"CcToLinemanager\": " + mCheckBoxCCToLineManager.isChecked() + "," +
                     "\"UserId\": \"" + sharedPref.getString("UserId", null) + "\"}";
 

@@ -279,7 +279,7 @@ public class EmpDirectoryListingFragment extends Fragment {
 
                     for (int i = 0; i < EmpListingListOriginal.size(); i++) {
 
-                        String empName = EmpListingListOriginal.get(i).searchkeycellField.toString();
+                        String empName = EmpListingListOriginal.get(i).searchkeycellField;
 
                         // A key shorter than the query cannot contain it, so the contains check is
                         // skipped for it.
@@ -485,7 +485,7 @@ public class EmpDirectoryListingFragment extends Fragment {
 
                             for (int i = 0; i < EmpListingListOriginal.size(); i++) {
 
-                                String empName = EmpListingListOriginal.get(i).searchkeycellField.toString();
+                                String empName = EmpListingListOriginal.get(i).searchkeycellField;
 
                                 if (textLength <= empName.length()) {
 

@@ -228,7 +228,7 @@ public class TafDetailViewFragment extends Fragment {
                         // shows 3500 and 5000.50 - 1500 shows 3500.50. Either may be a JSON number
                         // or a quoted one.
                         String totalCost = new BigDecimal(rootObj.get("TravelCost").asText()).subtract(new BigDecimal(rootObj.get("AdvanceAmount").asText())).toPlainString();
-                        textTotalcalculatedCost.setText(String.valueOf(totalCost));
+                        textTotalcalculatedCost.setText(totalCost);
                     }
 
 
@@ -275,15 +275,15 @@ public class TafDetailViewFragment extends Fragment {
                             // the ribbon unchanged.
                             int count = actionStatusObj.size();
                             if (count > 0) {
-                                if (actionStatusObj.get(count - 1).QueryStatus.toString().contains("Submitted")) {
+                                if (actionStatusObj.get(count - 1).QueryStatus.contains("Submitted")) {
                                     ribbonType.setImageResource(R.mipmap.travel_open);
-                                } else if (actionStatusObj.get(count - 1).QueryStatus.toString().contains("Rejected")) {
+                                } else if (actionStatusObj.get(count - 1).QueryStatus.contains("Rejected")) {
                                     ribbonType.setImageResource(R.mipmap.travel_closed);
-                                } else if (actionStatusObj.get(count - 1).QueryStatus.toString().contains("Approved")) {
+                                } else if (actionStatusObj.get(count - 1).QueryStatus.contains("Approved")) {
                                     ribbonType.setImageResource(R.mipmap.travel_open);
-                                } else if (actionStatusObj.get(count - 1).QueryStatus.toString().contains("Pending")) {
+                                } else if (actionStatusObj.get(count - 1).QueryStatus.contains("Pending")) {
                                     ribbonType.setImageResource(R.mipmap.travel_open);
-                                } else if (actionStatusObj.get(count - 1).QueryStatus.toString().contains("Arranged")) {
+                                } else if (actionStatusObj.get(count - 1).QueryStatus.contains("Arranged")) {
                                     ribbonType.setImageResource(R.mipmap.travel_progress);
                                 }
                             }

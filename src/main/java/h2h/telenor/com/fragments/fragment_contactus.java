@@ -116,7 +116,7 @@ public class fragment_contactus extends Fragment {
                 email.setType("text/html");
                 email.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
                 email.putExtra(Intent.EXTRA_SUBJECT, subject);
-                email.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("" + s));
+                email.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(s));
                 startActivity(Intent.createChooser(email, "Choose an Email client :"));
             }
         });

@@ -164,7 +164,7 @@ public class weather_fragment extends Fragment {
                         Weather weather = new Weather();
                         // The temperature is read in Kelvin, cut to an int, then 273 is
                         // subtracted. For example, 300.9 K gives 300 − 273 = 27.
-                        weather.setTemperature(new Double(mainObject.getDouble("temp")).intValue() - 273);
+                        weather.setTemperature((int) mainObject.getDouble("temp") - 273);
                         weather.setWindSpeed(windObject.getDouble("speed"));
                         weather.setPressure(mainObject.getDouble("pressure"));
                         weather.setHumidity(mainObject.getDouble("humidity"));

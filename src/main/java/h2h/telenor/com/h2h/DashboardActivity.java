@@ -379,7 +379,7 @@ fragment_contactus.OnFragmentInteractionListener,fragment_about_us.OnFragmentInt
             case R.id.checkBoxAttachments:
                 // Looks the checkbox up in the current fragment's view. The image chooser opens
                 // only when the box is being ticked, not when it is cleared.
-                CheckBox checkBox = (CheckBox) ((CheckBox)getSupportFragmentManager().findFragmentById(R.id.coordinator).getView().findViewById(R.id.checkBoxAttachments));
+                CheckBox checkBox = (CheckBox) getSupportFragmentManager().findFragmentById(R.id.coordinator).getView().findViewById(R.id.checkBoxAttachments);
 
                 if(checkBox != null) {
                     if (checkBox.isChecked()) {
