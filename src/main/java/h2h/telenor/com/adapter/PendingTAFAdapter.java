@@ -36,9 +36,6 @@ public class PendingTAFAdapter extends ArrayAdapter<PendingTAFEntity> {
 		PendingTAFEntity pendingTAFEntityObj = getItem(position);
 		if (pendingTAFEntityObj != null) {
 
-			TextView view1 = (TextView) view
-					.findViewById(R.id.textViewTicketID);
-
 			TextView mProcessname = (TextView) view
 					.findViewById(R.id.textViewProcessName);
 			TextView mRequestdate = (TextView) view

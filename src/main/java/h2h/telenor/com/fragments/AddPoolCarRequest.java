@@ -179,8 +179,6 @@ public class AddPoolCarRequest extends Fragment {
         SharedPreferences sharedPref1 = getContext().getSharedPreferences(
                 getString(R.string.preference_file_key_emp), Context.MODE_PRIVATE);
 
-        String EmpCode = sharedPref1.getString("EmpCode",null);
-
         mTextViewEmpCode.setText(sharedPref1.getString("EmpCode",null));
         mTextViewEmpName.setText(sharedPref1.getString("EmpName",null));
         mTextViewDesignation.setText(sharedPref1.getString("Designation",null));
@@ -228,7 +226,6 @@ public class AddPoolCarRequest extends Fragment {
 
             @Override
             public void onClick(View v) {
-                Calendar mcurrentTime = Calendar.getInstance();
                 Toast.makeText(getActivity(),"Select Time",Toast.LENGTH_SHORT).show();
                  TimePickerDialog.OnTimeSetListener timePickerListener = new TimePickerDialog.OnTimeSetListener() {
 

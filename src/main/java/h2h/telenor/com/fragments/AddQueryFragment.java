@@ -141,8 +141,6 @@ public class AddQueryFragment extends Fragment {
         SharedPreferences sharedPref1 = getContext().getSharedPreferences(
                 getString(R.string.preference_file_key_emp), Context.MODE_PRIVATE);
 
-        String EmpCode = sharedPref1.getString("EmpCode",null);
-
         mTextViewEmpCode.setText(sharedPref1.getString("EmpCode",null));
         mTextViewEmpName.setText(sharedPref1.getString("EmpName",null));
         mTextViewDesignation.setText(sharedPref1.getString("Designation",null));
@@ -238,7 +236,6 @@ public class AddQueryFragment extends Fragment {
             // escape the description so it stays a valid JSON string
             String queryText = new String(JsonStringEncoder.getInstance().quoteAsString(
                     mQueryDescriptionTextView.getText().toString().trim()));
-            queryText.replaceAll("\n","");
 
             // Only the description is escaped, quotes, backslashes, line breaks, tabs and other
             // control characters alike: say "hi" becomes say \"hi\".

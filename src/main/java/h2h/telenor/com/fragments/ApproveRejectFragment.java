@@ -198,11 +198,6 @@ public class ApproveRejectFragment extends Fragment {
                     // leaves the label blank.
                     mTafPendingCount.setText(jsonTafCountObj.textValue());
 
-                    if (jsonObj!=null && jsonObj.size() > 1){
-
-
-                    }
-
                     // Only an exact empty JSON array counts as no records. Any other content is
                     // treated as a list to parse.
                     if (jsonObj!=null && !jsonObj.toString().equals("[]")) {

@@ -39,11 +39,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -134,13 +131,6 @@ public class EmpDirectoryListingFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootview =  inflater.inflate(R.layout.fragment_emp_directory_listing, container, false);
-        SharedPreferences sharedPref = getContext().getSharedPreferences(
-                getString(R.string.preference_file_key), Context.MODE_PRIVATE);
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DATE, 0);
-        dateFormat.format(cal.getTime());
-
         listView = (ListView)  rootview.findViewById(R.id.empDirListView);
         searchBox = (EditText) rootview.findViewById(R.id.text_searchBox);
         imgRefresh = (ImageView) rootview.findViewById(R.id.btnRefreshEmployeeDirectory);

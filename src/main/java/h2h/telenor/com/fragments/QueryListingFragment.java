@@ -292,10 +292,8 @@ public class QueryListingFragment extends Fragment {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 
-                            listView.getCount();
                             E2EListItem ee = (E2EListItem) parent.getAdapter().getItem(position);
-                            String value= ee.TicketId;
-                            DashboardActivity.TicketID=value;
+                            DashboardActivity.TicketID=ee.TicketId;
                             DashboardActivity.menuId = -1;
 
                             getActivity().getSupportFragmentManager().beginTransaction()

@@ -267,10 +267,9 @@ public class TAFListingFragment extends Fragment {
                     @Override
                     public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
                         TAFListItem item = (TAFListItem) adapter.getAdapter().getItem(position);
-                        String value = item.TAFId;
                         // The detail fragment reads DashboardActivity.TafID in its onCreateView,
                         // so the static fields must be set before the transaction commits.
-                        DashboardActivity.TafID = value;
+                        DashboardActivity.TafID = item.TAFId;
                         DashboardActivity.menuId = -1;
                         getActivity().
                                 getSupportFragmentManager().

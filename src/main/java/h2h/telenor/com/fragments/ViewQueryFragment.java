@@ -240,12 +240,11 @@ public class ViewQueryFragment extends Fragment {
 
                         jsonObj=rootObj.path("e2ehistory");
                         if(jsonObj!=null) {
-                            ObjectMapper mapper = new ObjectMapper();
                             List<ActionStatusEntity> actionStatusObj = new ArrayList<ActionStatusEntity>();
                             try {
                                 // If parsing fails, the empty list stays in place and the adapter
                                 // shows no rows.
-                                actionStatusObj = Arrays.asList(mapper.readValue(jsonObj.toString(), ActionStatusEntity[].class));
+                                actionStatusObj = Arrays.asList(objectMapper.readValue(jsonObj.toString(), ActionStatusEntity[].class));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

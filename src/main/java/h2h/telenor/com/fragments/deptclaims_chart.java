@@ -295,7 +295,6 @@ public class deptclaims_chart extends Fragment {
                 try {
                     jsonObj = mapper.readTree(response).path("DepartmentList");
                     if (jsonObj != null) {
-                        deptlist = new ArrayList<EntityDepartmentList>();
                         // Arrays.asList returns a fixed-size list backed by the parsed array.
                         deptlist = Arrays.asList(mapper.readValue(jsonObj.toString(), EntityDepartmentList[].class));
                         populateSpinner(deptlist);

@@ -289,8 +289,7 @@ public class fragment_contactus extends Fragment {
             // Back presses cannot close the dialog, so the screen stays blocked until
             // onPostExecute dismisses it.
             pd2.setCancelable(false);
-            String s = "Please wait";
-            pd2.setMessage(s);
+            pd2.setMessage("Please wait");
             pd2.show();
         }
 

@@ -216,12 +216,11 @@ public class fragment_employee_org extends Fragment {
 
                         ListView listView = null;
                         if(jsonObjOrg!=null) {
-                            ObjectMapper mapper = new ObjectMapper();
                             List<EmployeeHierarchy> actionStatusObj = new ArrayList<EmployeeHierarchy>();
                             try {
                                 // If parsing fails, the empty list is kept and the list shows no
                                 // rows.
-                                actionStatusObj = Arrays.asList(mapper.readValue(jsonObjOrg.toString(), EmployeeHierarchy[].class));
+                                actionStatusObj = Arrays.asList(objectMapper.readValue(jsonObjOrg.toString(), EmployeeHierarchy[].class));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -528,8 +528,7 @@ fragment_contactus.OnFragmentInteractionListener,fragment_about_us.OnFragmentInt
         } finally {
             cursor.close();
         }
-        Bitmap bm = BitmapFactory.decodeFile(imagePath);
-        return bm;
+        return BitmapFactory.decodeFile(imagePath);
     }
 
     public void myClickHandler(View v) {
@@ -763,7 +762,6 @@ fragment_contactus.OnFragmentInteractionListener,fragment_about_us.OnFragmentInt
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
