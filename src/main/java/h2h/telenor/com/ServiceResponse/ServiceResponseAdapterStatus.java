@@ -56,8 +56,8 @@ public class ServiceResponseAdapterStatus implements
 	}
 
 	@Override
-	public JsonElement serialize(ServiceResponse arg0, Type arg1,
-			JsonSerializationContext arg2) {
+	public JsonElement serialize(ServiceResponse src, Type typeOfSrc,
+			JsonSerializationContext context) {
 		return null;
 	}
 

@@ -48,7 +48,7 @@ public class AddPoolCarRequest extends Fragment {
     // the fragment initialization parameters, e.g. ARG_ITEM_NUMBER
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    private static String response1;
+    private static String response;
     /**
      * Index 0 is the prompt row; the region codes follow from index 1, so a selection position
      * maps to this array one to one.
@@ -65,7 +65,6 @@ public class AddPoolCarRequest extends Fragment {
     private EditText editText;
     private EditText travelDate;
     private EditText travelTime;
-    private TimePicker timePicker1;
     private TextView mTextViewEmpCode;
     private TextView mTextViewEmpName;
     private TextView mTextViewJobGroup;
@@ -176,14 +175,14 @@ public class AddPoolCarRequest extends Fragment {
 
         // Employee details come from the separate employee preference file; a missing key gives
         // null, which TextView shows as empty.
-        SharedPreferences sharedPref1 = getContext().getSharedPreferences(
+        SharedPreferences sharedPrefEmp = getContext().getSharedPreferences(
                 getString(R.string.preference_file_key_emp), Context.MODE_PRIVATE);
 
-        mTextViewEmpCode.setText(sharedPref1.getString("EmpCode",null));
-        mTextViewEmpName.setText(sharedPref1.getString("EmpName",null));
-        mTextViewDesignation.setText(sharedPref1.getString("Designation",null));
-        mTextViewJobGroup.setText(sharedPref1.getString("JobGroup",null));
-        mTextViewCellNo.setText(sharedPref1.getString("CellNumber",null));
+        mTextViewEmpCode.setText(sharedPrefEmp.getString("EmpCode",null));
+        mTextViewEmpName.setText(sharedPrefEmp.getString("EmpName",null));
+        mTextViewDesignation.setText(sharedPrefEmp.getString("Designation",null));
+        mTextViewJobGroup.setText(sharedPrefEmp.getString("JobGroup",null));
+        mTextViewCellNo.setText(sharedPrefEmp.getString("CellNumber",null));
 
 
         return  view;
@@ -311,17 +310,17 @@ public class AddPoolCarRequest extends Fragment {
                 }
                 else{
                     ServiceCalling cl = new ServiceCalling();
-                    response1 = cl.post(AddPoolCarRequest.this.getString(R.string.common_service_ref) + AddPoolCarRequest.this.getString(R.string.method_get_emp_info),
+                    response = cl.post(AddPoolCarRequest.this.getString(R.string.common_service_ref) + AddPoolCarRequest.this.getString(R.string.method_get_emp_info),
                             jsonInput);
 
                 }
             } catch (IOException e) {
-                // response1 is static; clearing it keeps an earlier reply from passing for this one.
+                // response is static; clearing it keeps an earlier reply from passing for this one.
                 e.printStackTrace();
-                response1 = null;
+                response = null;
             }
 
-            return response1 != null;
+            return response != null;
         }
 
         @Override
@@ -336,7 +335,7 @@ public class AddPoolCarRequest extends Fragment {
                 try {
                     // All five keys must be present: get returns null for an absent key, and the
                     // resulting exception is not caught by this IOException handler.
-                    JsonNode empInfoEntityObj = mapper.readTree(response1);
+                    JsonNode empInfoEntityObj = mapper.readTree(response);
 
                    mTextViewEmpCode.setText(empInfoEntityObj.get("EmpCode").textValue());
                    mTextViewEmpName.setText(empInfoEntityObj.get("EmpName").textValue());

@@ -138,14 +138,14 @@ public class AddQueryFragment extends Fragment {
         mTextViewClosedCount.setText(sharedPref.getString("ClosedQueries",null));
         mTextViewInProcessCount.setText(sharedPref.getString("InProgressQueries",null));
 
-        SharedPreferences sharedPref1 = getContext().getSharedPreferences(
+        SharedPreferences sharedPrefEmp = getContext().getSharedPreferences(
                 getString(R.string.preference_file_key_emp), Context.MODE_PRIVATE);
 
-        mTextViewEmpCode.setText(sharedPref1.getString("EmpCode",null));
-        mTextViewEmpName.setText(sharedPref1.getString("EmpName",null));
-        mTextViewDesignation.setText(sharedPref1.getString("Designation",null));
-        mTextViewJobGroup.setText(sharedPref1.getString("JobGroup",null));
-        mTextViewCellNo.setText(sharedPref1.getString("CellNumber",null));
+        mTextViewEmpCode.setText(sharedPrefEmp.getString("EmpCode",null));
+        mTextViewEmpName.setText(sharedPrefEmp.getString("EmpName",null));
+        mTextViewDesignation.setText(sharedPrefEmp.getString("Designation",null));
+        mTextViewJobGroup.setText(sharedPrefEmp.getString("JobGroup",null));
+        mTextViewCellNo.setText(sharedPrefEmp.getString("CellNumber",null));
 
         ((DashboardActivity) getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#ffffff\">ADD 323 QUERY</font>"));
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(

@@ -56,14 +56,14 @@ public class DashboardFragment extends Fragment {
     ImageView slidingimage;
     View view = null;
     private ProgressDialog pd;
-    private ProgressDialog pd1;
-    private ProgressDialog pd2;
+    private ProgressDialog pdOssUser;
+    private ProgressDialog pdDeviceId;
     private GetEmpInfo mAuthTask = null;
     private CheckOSSUser mOssUser = null;
     private SetDeviceId mDeviceId = null;
     private String response = null;
-    private String response1 = null;
-    private String response2 = null;
+    private String responseOssUser = null;
+    private String responseDeviceId = null;
     LinearLayout linearManagement=null;
     public static DashboardFragment newInstance(String param1, String param2) {
 		DashboardFragment fragment = new DashboardFragment();
@@ -164,9 +164,9 @@ public class DashboardFragment extends Fragment {
 
 
         String jsonInput = "{" + "\"EmpCode\":"+ "\"" + sharedPref.getString("EmpCode", null) + "\"" + " ," + "\"Salt\": "+ "\"" + sharedPref.getString("Salt", null)  + "\"" + "}";
-		SharedPreferences sharedPref1 = getContext().getSharedPreferences(
+		SharedPreferences sharedPrefEmp = getContext().getSharedPreferences(
 				getString(R.string.preference_file_key_emp), Context.MODE_PRIVATE);
-		String empCode = sharedPref1.getString("EmpCode",null);
+		String empCode = sharedPrefEmp.getString("EmpCode",null);
 		
 		// No EmpCode in the employee preferences means the profile has not been fetched yet, so
 		// both lookups run. GetEmpInfo stores EmpCode and JobGroup in one commit, which is what
@@ -176,13 +176,13 @@ public class DashboardFragment extends Fragment {
 			mAuthTask = new GetEmpInfo(jsonInput);
 			mAuthTask.execute((Void) null);
 
-            String jsonInput1 = "{" + "\"EmpID\":"+ "\"" + sharedPref.getString("EmpID", null) + "\"" + " ," + "\"EmpCode\":"+ "\"" + sharedPref.getString("EmpCode", null) + "\"" + " ,"+ "\"Salt\": " + "\"" + sharedPref.getString("Salt", null)  + "\"" + "}";
-            mOssUser = new CheckOSSUser(jsonInput1);
+            String jsonInputOssUser = "{" + "\"EmpID\":"+ "\"" + sharedPref.getString("EmpID", null) + "\"" + " ," + "\"EmpCode\":"+ "\"" + sharedPref.getString("EmpCode", null) + "\"" + " ,"+ "\"Salt\": " + "\"" + sharedPref.getString("Salt", null)  + "\"" + "}";
+            mOssUser = new CheckOSSUser(jsonInputOssUser);
             mOssUser.execute((Void) null);
 		}
 		else
 		{
-			String jobGroup = sharedPref1.getString("JobGroup", null);
+			String jobGroup = sharedPrefEmp.getString("JobGroup", null);
 			if (jobGroup.contains("1") || jobGroup.contains("2")  || jobGroup.contains("3")  || jobGroup.contains("4") || jobGroup.equals("I") || jobGroup.equals("C"))
 				HideChartsMenus();
 		}
@@ -282,12 +282,12 @@ public class DashboardFragment extends Fragment {
                 }
 
                 ServiceCalling cl = new ServiceCalling();
-                response1 =cl.post(getString(R.string.taf_service_ref) + getString(R.string.method_get_oss_user), jsonInput);
+                responseOssUser =cl.post(getString(R.string.taf_service_ref) + getString(R.string.method_get_oss_user), jsonInput);
             } catch (IOException e) {
                 e.printStackTrace();
-                response1 = null;
+                responseOssUser = null;
             }
-            return response1 != null;
+            return responseOssUser != null;
         }
 
         @Override
@@ -297,30 +297,30 @@ public class DashboardFragment extends Fragment {
             if (success && mOssUser != null) {
                 try {
                             SharedPreferences sharedPref_login = getActivity().getSharedPreferences(getString(R.string.preference_file_key_emp), Context.MODE_PRIVATE);
-                            SharedPreferences.Editor editor1 = sharedPref_login.edit();
+                            SharedPreferences.Editor editor = sharedPref_login.edit();
                             // The raw response body is stored as the flag as is, with no parsing.
-                            editor1.putString("isOSSUser" , response1);
-                            editor1.commit();
+                            editor.putString("isOSSUser" , responseOssUser);
+                            editor.commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if (pd1 != null) pd1.dismiss();
+            if (pdOssUser != null) pdOssUser.dismiss();
         }
 
         @Override
         protected void onCancelled() {
             mOssUser = null;
-            if (pd1 != null) pd1.dismiss();
+            if (pdOssUser != null) pdOssUser.dismiss();
         }
 
         protected void onPreExecute() {
             super.onPreExecute();
-            pd1 = new ProgressDialog(getContext());
+            pdOssUser = new ProgressDialog(getContext());
             // Not cancelable, so the dialog stays up until the task ends or is cancelled.
-            pd1.setCancelable(false);
-            pd1.setMessage("Please wait");
-            pd1.show();
+            pdOssUser.setCancelable(false);
+            pdOssUser.setMessage("Please wait");
+            pdOssUser.show();
         }
     }
 
@@ -360,15 +360,15 @@ public class DashboardFragment extends Fragment {
 					JsonNode empInfoEntityObj = mapper.readTree(response);
 
 					SharedPreferences sharedPref_login = getActivity().getSharedPreferences(getString(R.string.preference_file_key_emp), Context.MODE_PRIVATE);
-					SharedPreferences.Editor editor1 = sharedPref_login.edit();
+					SharedPreferences.Editor editor = sharedPref_login.edit();
 					// get() yields null for an absent key, so the reply must carry all five
 					// fields. textValue() stores null for any value that is not a string.
-					editor1.putString("EmpCode" , empInfoEntityObj.get("EmpCode").textValue());
-					editor1.putString("EmpName" , empInfoEntityObj.get("EmpName").textValue());
-					editor1.putString("Designation" , empInfoEntityObj.get("Designation").textValue());
-					editor1.putString("JobGroup" , empInfoEntityObj.get("JobGroup").textValue());
-					editor1.putString("CellNumber" , empInfoEntityObj.get("CellNumber").textValue());
-					editor1.commit();
+					editor.putString("EmpCode" , empInfoEntityObj.get("EmpCode").textValue());
+					editor.putString("EmpName" , empInfoEntityObj.get("EmpName").textValue());
+					editor.putString("Designation" , empInfoEntityObj.get("Designation").textValue());
+					editor.putString("JobGroup" , empInfoEntityObj.get("JobGroup").textValue());
+					editor.putString("CellNumber" , empInfoEntityObj.get("CellNumber").textValue());
+					editor.commit();
 					
 					String jobGroup = empInfoEntityObj.get("JobGroup").textValue();
 					if (jobGroup.contains("1") || jobGroup.contains("2") || jobGroup.contains("3") || jobGroup.contains("4") || jobGroup.equals("I") || jobGroup.equals("C"))
@@ -415,13 +415,13 @@ public class DashboardFragment extends Fragment {
                 }
 
                 ServiceCalling cl = new ServiceCalling();
-                response2 =cl.post(getString(R.string.common_service_ref) + getString(R.string.method_set_deviceInfo), jsonInput);
+                responseDeviceId =cl.post(getString(R.string.common_service_ref) + getString(R.string.method_set_deviceInfo), jsonInput);
             } catch (IOException e) {
                 e.printStackTrace();
                 // A failed send leaves the token flags set, so it is sent again.
-                response2 = null;
+                responseDeviceId = null;
             }
-            return response2 != null;
+            return responseDeviceId != null;
         }
 
         @Override
@@ -438,21 +438,21 @@ public class DashboardFragment extends Fragment {
                 }
             }
 
-            if (pd2 != null) pd2.dismiss();
+            if (pdDeviceId != null) pdDeviceId.dismiss();
         }
 
         @Override
         protected void onCancelled() {
             mDeviceId = null;
-            if (pd2 != null) pd2.dismiss();
+            if (pdDeviceId != null) pdDeviceId.dismiss();
         }
 
         protected void onPreExecute() {
             super.onPreExecute();
-            pd2 = new ProgressDialog(getContext());
-            pd2.setCancelable(false);
-            pd2.setMessage("Please wait");
-            pd2.show();
+            pdDeviceId = new ProgressDialog(getContext());
+            pdDeviceId.setCancelable(false);
+            pdDeviceId.setMessage("Please wait");
+            pdDeviceId.show();
         }
     }
 }

@@ -51,7 +51,7 @@ public class TAFListingFragment extends Fragment {
     private String mParam1;
     private String mParam2;
     private static String response;
-    private OnFragmentInteractionListener mListener1;
+    private OnFragmentInteractionListener mListener;
     private FragmentManager fragmentManager;
     private FloatingActionButton mFloatingButton;
 
@@ -142,8 +142,8 @@ public class TAFListingFragment extends Fragment {
     }
 
     public void onButtonPressed(Uri uri) {
-        if (mListener1 != null) {
-            mListener1.onFragmentInteraction(uri);
+        if (mListener != null) {
+            mListener.onFragmentInteraction(uri);
         }
     }
 
@@ -158,7 +158,7 @@ public class TAFListingFragment extends Fragment {
         if (context instanceof OnFragmentInteractionListener) {
             // The host activity must implement the listener. Attaching to any other context
             // throws.
-            mListener1 = (OnFragmentInteractionListener) context;
+            mListener = (OnFragmentInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
@@ -168,7 +168,7 @@ public class TAFListingFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        mListener1 = null;
+        mListener = null;
     }
 
     @Override

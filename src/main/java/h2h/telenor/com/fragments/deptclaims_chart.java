@@ -64,8 +64,7 @@ public class deptclaims_chart extends Fragment {
     private ColumnChartData columnData;
     private String response;
     private ProgressDialog pd;
-    private ProgressDialog pd1;
-    private ProgressDialog pd2;
+    private ProgressDialog pdDept;
     private String mParam1;
     private String mParam2;
     int numcount =1;
@@ -306,8 +305,8 @@ public class deptclaims_chart extends Fragment {
             }
 
             // The dialog is closed whether or not the list loaded.
-            if (pd1 != null) {
-                pd1.dismiss();
+            if (pdDept != null) {
+                pdDept.dismiss();
             }
         }
 
@@ -315,8 +314,8 @@ public class deptclaims_chart extends Fragment {
         protected void onCancelled() {
 
             getdept = null;
-            if (pd1 != null) {
-                pd1.dismiss();
+            if (pdDept != null) {
+                pdDept.dismiss();
             }
         }
 
@@ -327,8 +326,8 @@ public class deptclaims_chart extends Fragment {
 
             // onPreExecute runs on the UI thread. getContext() needs the fragment to be attached
             // at this point.
-            pd1 = new ProgressDialog(getContext());
-            pd1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            pdDept = new ProgressDialog(getContext());
+            pdDept.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (getdept != null) {
@@ -337,8 +336,8 @@ public class deptclaims_chart extends Fragment {
                 }
             });
 
-            pd1.setMessage("Loading");
-            pd1.show();
+            pdDept.setMessage("Loading");
+            pdDept.show();
         }
 
         private void populateSpinner(List<EntityDepartmentList> deptlist) {
@@ -405,10 +404,10 @@ public class deptclaims_chart extends Fragment {
 
             spinnerYear = (Spinner) rootView.findViewById(R.id.year_spinner);
 
-            ArrayAdapter<String> adapter1 = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item);
-            adapter1.addAll(yearlist);
-            adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spinnerYear.setAdapter(adapter1);
+            ArrayAdapter<String> yearAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item);
+            yearAdapter.addAll(yearlist);
+            yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spinnerYear.setAdapter(yearAdapter);
             spinnerYear.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -43,9 +43,9 @@ public class fragment_contactus extends Fragment {
      * Static and public: one value is shared by all instances. It is written on the background
      * thread.
      */
-    public static String response2;
+    public static String response;
     private OnFragmentInteractionListener mListener;
-    private ProgressDialog pd2;
+    private ProgressDialog pd;
     Button contactUs=null;
     Button submitFeedback=null;
     View view;
@@ -138,9 +138,9 @@ public class fragment_contactus extends Fragment {
                   SharedPreferences sharedPref = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
                   // deviceID is taken from CellNumber in the employee preference file. The other
                   // values come from the main preference file.
-                  SharedPreferences sharedPref1 = getActivity().getSharedPreferences(getString(R.string.preference_file_key_emp), Context.MODE_PRIVATE);
+                  SharedPreferences sharedPrefEmp = getActivity().getSharedPreferences(getString(R.string.preference_file_key_emp), Context.MODE_PRIVATE);
                   // the feedback text is quoted and escaped so it cannot break the JSON
-                  String json= "{\"EmpID\":\""+ sharedPref.getString("EmpID", null)+"\" ,\"EmpCode\":\""+sharedPref.getString("EmpCode", null)+"\" ,\"deviceID\": \""+sharedPref1.getString("CellNumber", null)+"\" , \"Feedback_desc\": "+JSONObject.quote(message)+" , \"Salt\": \""+sharedPref.getString("Salt", null) + "\" }";
+                  String json= "{\"EmpID\":\""+ sharedPref.getString("EmpID", null)+"\" ,\"EmpCode\":\""+sharedPref.getString("EmpCode", null)+"\" ,\"deviceID\": \""+sharedPrefEmp.getString("CellNumber", null)+"\" , \"Feedback_desc\": "+JSONObject.quote(message)+" , \"Salt\": \""+sharedPref.getString("Salt", null) + "\" }";
                   // Each valid click starts a new task. The non-cancelable progress dialog blocks
                   // further clicks until the task finishes.
                   save = new SaveFeedback(json);
@@ -220,14 +220,14 @@ public class fragment_contactus extends Fragment {
                     return false;
                 }
                 ServiceCalling cl = new ServiceCalling();
-                response2=cl.post(url, jsonInput);
+                response=cl.post(url, jsonInput);
 
             } catch (IOException e) {
                 e.printStackTrace();
-                response2 = null;
+                response = null;
             }
             // Any non-null reply to this send counts as success. Its content is not inspected.
-            return response2 != null;
+            return response != null;
 
         }
 
@@ -270,14 +270,14 @@ public class fragment_contactus extends Fragment {
 
             // Reached on both success and failure, so the blocking dialog always closes once
             // onPostExecute runs.
-            if(pd2!=null) {
-                pd2.dismiss();
+            if(pd!=null) {
+                pd.dismiss();
             }
         }
 
         @Override
         protected void onCancelled() {
-            // pd2 is not dismissed here.
+            // pd is not dismissed here.
             save = null;
         }
         @Override
@@ -285,12 +285,12 @@ public class fragment_contactus extends Fragment {
             super.onPreExecute();
             // Read here, on the main thread, while the fragment is surely attached.
             url = getString(R.string.common_service_ref) + getString(R.string.method_savefeedback);
-            pd2 = new ProgressDialog(getContext());
+            pd = new ProgressDialog(getContext());
             // Back presses cannot close the dialog, so the screen stays blocked until
             // onPostExecute dismisses it.
-            pd2.setCancelable(false);
-            pd2.setMessage("Please wait");
-            pd2.show();
+            pd.setCancelable(false);
+            pd.setMessage("Please wait");
+            pd.show();
         }
 
     }

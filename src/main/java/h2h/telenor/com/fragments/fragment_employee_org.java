@@ -209,10 +209,10 @@ public class fragment_employee_org extends Fragment {
                     ObjectMapper objectMapper = new ObjectMapper();
 
                     try {
-                        JsonNode rootObj1 = objectMapper.readTree(responseOrg);
+                        JsonNode rootObj = objectMapper.readTree(responseOrg);
                         // path() never returns null, so the block below always runs and listView
                         // is always assigned before the listener is set.
-                        JsonNode jsonObjOrg=rootObj1.path("EmployeeLinesList");
+                        JsonNode jsonObjOrg=rootObj.path("EmployeeLinesList");
 
                         ListView listView = null;
                         if(jsonObjOrg!=null) {

@@ -37,7 +37,7 @@ import java.util.List;
  * Shows the reportees of the selected employee.
  */
 public class fragment_employee_repotee extends Fragment {
-    public View view1 = null;
+    public View rootView = null;
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private String mParam1;
@@ -74,9 +74,9 @@ public class fragment_employee_repotee extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        view1 =inflater.inflate(R.layout.fragment_employee_repotee, container, false);
-        TextView tv =(TextView)view1.findViewById(R.id.textViewOpen);
-        imgCall = (ImageView) view1.findViewById(R.id.imgcall);
+        rootView =inflater.inflate(R.layout.fragment_employee_repotee, container, false);
+        TextView tv =(TextView)rootView.findViewById(R.id.textViewOpen);
+        imgCall = (ImageView) rootView.findViewById(R.id.imgcall);
         tv.setText(EmpDirectoryListingFragment.emp_name);
         Log.e("kim","Employee repotee");
         SharedPreferences sharedPref = getContext().getSharedPreferences(
@@ -96,7 +96,7 @@ public class fragment_employee_repotee extends Fragment {
         mAuthTaskRepotee.execute((Void) null);
         ((DashboardActivity) getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#ffffff\">Employee Details</font>"));
 
-        return view1;
+        return rootView;
     }
 
     public void onButtonPressed(Uri uri) {
@@ -180,7 +180,7 @@ public class fragment_employee_repotee extends Fragment {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            // The ListView is looked up through the activity, not through view1.
+                            // The ListView is looked up through the activity, not through rootView.
                             final ListView listView = (ListView) getActivity().findViewById(R.id.listViewEmpDownHierarchy);
                             EmployeeOrgAdapter actionStatusAdapterObj = new EmployeeOrgAdapter(getActivity(), R.layout.item_down_hirarchey, ticketlistObjectobj);
                             listView.setAdapter(actionStatusAdapterObj);

@@ -90,7 +90,7 @@ fragment_contactus.OnFragmentInteractionListener,fragment_about_us.OnFragmentInt
 
     Spinner spinner = null;
     ViewGroup group = null;
-    View view1 = null;
+    View searchDialogView = null;
     ListView lv = null;
     public QueryListingFragment.GetE2EListingtask mAuthTask = null;
     /**
@@ -274,7 +274,7 @@ fragment_contactus.OnFragmentInteractionListener,fragment_about_us.OnFragmentInt
                     AlertDialog.Builder alert=new AlertDialog.Builder(this);
                     addItemsOnSpinner();
 
-                    alert.setView(view1);
+                    alert.setView(searchDialogView);
 
                     alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -334,7 +334,7 @@ fragment_contactus.OnFragmentInteractionListener,fragment_about_us.OnFragmentInt
                     AlertDialog.Builder alert=new AlertDialog.Builder(this);
                     addItemsOnSpinner();
 
-                    alert.setView(view1);
+                    alert.setView(searchDialogView);
 
                     alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -492,10 +492,10 @@ fragment_contactus.OnFragmentInteractionListener,fragment_about_us.OnFragmentInt
         // A fresh view is inflated on every search tap because a view can belong to only one
         // parent. Reusing the one from an earlier dialog would throw when the new dialog attaches
         // it.
-        view1 = inflater.inflate(R.layout.querysearchlayout, null);
-        // spinner and view1 are replaced on each call. The Ok callback reads the spinner from the
-        // most recent call.
-        spinner = (Spinner) view1.findViewById(R.id.querySearchSpinner);
+        searchDialogView = inflater.inflate(R.layout.querysearchlayout, null);
+        // spinner and searchDialogView are replaced on each call. The Ok callback reads the spinner
+        // from the most recent call.
+        spinner = (Spinner) searchDialogView.findViewById(R.id.querySearchSpinner);
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, list);
         spinner.setAdapter(dataAdapter);
@@ -551,8 +551,8 @@ fragment_contactus.OnFragmentInteractionListener,fragment_about_us.OnFragmentInt
     }
 
     public void myActionRejectClickHandler(View v) {
-        SharedPreferences sharedPref1 =getSharedPreferences(getString(R.string.preference_file_key_emp), Context.MODE_PRIVATE);
-        final String ossUser = sharedPref1.getString("isOSSUser",null);
+        SharedPreferences sharedPrefEmp =getSharedPreferences(getString(R.string.preference_file_key_emp), Context.MODE_PRIVATE);
+        final String ossUser = sharedPrefEmp.getString("isOSSUser",null);
         try {
             // If isOSSUser was never stored, ossUser is null and this call throws. The outer catch
             // swallows it, so no dialog of either kind appears. Only the exact string "false"
@@ -647,8 +647,8 @@ fragment_contactus.OnFragmentInteractionListener,fragment_about_us.OnFragmentInt
 
     public void myActionApproveClickHandler(View v) {
 
-        SharedPreferences sharedPref1 =getSharedPreferences(getString(R.string.preference_file_key_emp), Context.MODE_PRIVATE);
-        final String ossUser = sharedPref1.getString("isOSSUser",null);
+        SharedPreferences sharedPrefEmp =getSharedPreferences(getString(R.string.preference_file_key_emp), Context.MODE_PRIVATE);
+        final String ossUser = sharedPrefEmp.getString("isOSSUser",null);
         try {
             if (ossUser.equals("false") ){
                 LinearLayout list_row = (LinearLayout) v.getParent();
