@@ -21,8 +21,8 @@ public class EmpListingAdapter extends ArrayAdapter<EmpListingEntity> {
 	private Context context;
 
 	public EmpListingAdapter(Context context, int layoutResource,
-			List<EmpListingEntity> e2EListItemListObj) {
-		super(context, layoutResource, e2EListItemListObj);
+			List<EmpListingEntity> empListingEntitiesObj) {
+		super(context, layoutResource, empListingEntitiesObj);
 		this.layoutResource = layoutResource;
 	}
 

@@ -26,8 +26,8 @@ public class EmployeeOrgAdapter extends ArrayAdapter<EmployeeHierarchy> {
 	private Context context;
 
 	public EmployeeOrgAdapter(Context context, int layoutResource,
-			List<EmployeeHierarchy> actionStatusEntitiesObj) {
-		super(context, layoutResource, actionStatusEntitiesObj);
+			List<EmployeeHierarchy> employeeHierarchiesObj) {
+		super(context, layoutResource, employeeHierarchiesObj);
 		this.layoutResource = layoutResource;
 		this.context = context;
 	}
@@ -40,12 +40,12 @@ public class EmployeeOrgAdapter extends ArrayAdapter<EmployeeHierarchy> {
 			view = layoutInflater.inflate(layoutResource, null);
 		}
 
-		final EmployeeHierarchy actionStatusEntitiesObj = getItem(position);
-		if (actionStatusEntitiesObj != null) {
+		final EmployeeHierarchy employeeHierarchyObj = getItem(position);
+		if (employeeHierarchyObj != null) {
 
 			TextView empName = (TextView) view
 					.findViewById(R.id.textViewEmpName);
-			TextView desigation = (TextView) view
+			TextView designation = (TextView) view
 					.findViewById(R.id.textViewDesignation);
 			ImageView imgCall = (ImageView) view.findViewById(R.id.imgcall);
 
@@ -58,7 +58,7 @@ public class EmployeeOrgAdapter extends ArrayAdapter<EmployeeHierarchy> {
 
 					// Dashes are stripped before the tel: URI is built, e.g. "12-34" becomes
 					// "tel:1234". A null Phone throws here when the button is tapped.
-					String number = actionStatusEntitiesObj.Phone.replace("-",
+					String number = employeeHierarchyObj.Phone.replace("-",
 							"");
 					number = "tel:" + number;
 					// ACTION_DIAL only opens the dialer with the number filled in, so no call
@@ -75,11 +75,11 @@ public class EmployeeOrgAdapter extends ArrayAdapter<EmployeeHierarchy> {
 				}
 			});
 
-			if (actionStatusEntitiesObj.Emp_name != null) {
-				empName.setText(actionStatusEntitiesObj.Emp_name);
+			if (employeeHierarchyObj.Emp_name != null) {
+				empName.setText(employeeHierarchyObj.Emp_name);
 			}
-			if (actionStatusEntitiesObj.Designation != null) {
-				desigation.setText(actionStatusEntitiesObj.Designation);
+			if (employeeHierarchyObj.Designation != null) {
+				designation.setText(employeeHierarchyObj.Designation);
 			}
 
 		}

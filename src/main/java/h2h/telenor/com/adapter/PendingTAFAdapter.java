@@ -21,8 +21,8 @@ public class PendingTAFAdapter extends ArrayAdapter<PendingTAFEntity> {
 	private Context context;
 
 	public PendingTAFAdapter(Context context, int layoutResource,
-			List<PendingTAFEntity> e2EListItemListObj) {
-		super(context, layoutResource, e2EListItemListObj);
+			List<PendingTAFEntity> pendingTAFEntitiesObj) {
+		super(context, layoutResource, pendingTAFEntitiesObj);
 		this.layoutResource = layoutResource;
 	}
 

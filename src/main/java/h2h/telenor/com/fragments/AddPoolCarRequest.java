@@ -62,7 +62,6 @@ public class AddPoolCarRequest extends Fragment {
     private int minute = 0;
     private String mParam1;
     private String mParam2;
-    private EditText editText;
     private EditText travelDate;
     private EditText travelTime;
     private TextView mTextViewEmpCode;
@@ -125,8 +124,8 @@ public class AddPoolCarRequest extends Fragment {
         travelDate.setInputType(InputType.TYPE_NULL);
         travelDate.requestFocus();
 
-        editText = (EditText) view.findViewById(R.id.editTextTime);
-        editText.setInputType(InputType.TYPE_NULL);
+        travelTime = (EditText) view.findViewById(R.id.editTextTime);
+        travelTime.setInputType(InputType.TYPE_NULL);
 
 //only showing hours & minute
         Calendar c = Calendar.getInstance();
@@ -134,7 +133,7 @@ public class AddPoolCarRequest extends Fragment {
          hour = c.get(Calendar.HOUR_OF_DAY);
          minute = c.get(Calendar.MINUTE);
 
-        editText.setText(new StringBuilder().append(pad(hour)).append(":")
+        travelTime.setText(new StringBuilder().append(pad(hour)).append(":")
                 .append(pad(minute)));
 
         Calendar currentCalendar = Calendar.getInstance();
@@ -144,8 +143,8 @@ public class AddPoolCarRequest extends Fragment {
         String formattedDate = df.format(currentCalendar.getTime());
         travelDate.setText(formattedDate);
 
-        // Must run after travelDate and editText are assigned, because it attaches click listeners
-        // to both.
+        // Must run after travelDate and travelTime are assigned, because it attaches click
+        // listeners to both.
         setDateTimeField();
 
         Spinner spinner = (Spinner) view.findViewById(R.id.regions_spinner);
@@ -169,7 +168,7 @@ public class AddPoolCarRequest extends Fragment {
 
         // A missing preference key is concatenated as the literal text null. The casts just below
         // require the host to be a DashboardActivity, or they throw ClassCastException.
-        String s= "{\"EmpCode\":\""+sharedPref.getString("EmpCode",null)+"\" ,\"Salt\": \""+sharedPref.getString("Salt",null)+"\"}";
+        String jsonInput= "{\"EmpCode\":\""+sharedPref.getString("EmpCode",null)+"\" ,\"Salt\": \""+sharedPref.getString("Salt",null)+"\"}";
         ((DashboardActivity) getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#ffffff\">ADD POOL CAR REQUEST</font>"));
         ((DashboardActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#a74dbf")));
 
@@ -220,8 +219,8 @@ public class AddPoolCarRequest extends Fragment {
 
         //for hours time selection.
 
-        editText.setInputType(InputType.TYPE_NULL);
-        editText.setOnClickListener(new View.OnClickListener() {
+        travelTime.setInputType(InputType.TYPE_NULL);
+        travelTime.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -235,7 +234,7 @@ public class AddPoolCarRequest extends Fragment {
                         minute = selectedMinute;
 
                         // show the selected time in the text field
-                        editText.setText(new StringBuilder().append(pad(hour)).append(":")
+                        travelTime.setText(new StringBuilder().append(pad(hour)).append(":")
                                 .append(pad(minute)));
                     }
                 };

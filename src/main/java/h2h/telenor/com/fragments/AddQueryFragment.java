@@ -61,7 +61,6 @@ public class AddQueryFragment extends Fragment {
     private Spinner mQueryTypeSpinner;
     private CheckBox mCheckBoxAttachments;
     private CheckBox mCheckBoxCCToLineManager;
-    private Spinner mSpinner;
     private ProgressDialog pd;
     /**
      * Parallel to categoriesListIdObj: keep both the same length and order. Position 0 is the
@@ -125,9 +124,6 @@ public class AddQueryFragment extends Fragment {
         mQueryTypeSpinner = (Spinner) view.findViewById(R.id.queryTypeSpinner);
         mCheckBoxAttachments = (CheckBox) view.findViewById(R.id.checkBoxAttachments);
         mCheckBoxCCToLineManager = (CheckBox) view.findViewById(R.id.checkBoxCCToLineManager);
-        // Same view as mQueryTypeSpinner: the adapter is set through mSpinner, and the selection
-        // is read through mQueryTypeSpinner.
-        mSpinner = (Spinner) view.findViewById(R.id.queryTypeSpinner);
 
         SharedPreferences sharedPref = getContext().getSharedPreferences(
                 getString(R.string.preference_file_key), Context.MODE_PRIVATE);
@@ -152,7 +148,7 @@ public class AddQueryFragment extends Fragment {
                 view.getContext(), android.R.layout.simple_spinner_item, categoriesListObj);
 
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        mSpinner.setAdapter(spinnerArrayAdapter);
+        mQueryTypeSpinner.setAdapter(spinnerArrayAdapter);
 
 
         return view;

@@ -201,12 +201,12 @@ public class ApproveRejectFragment extends Fragment {
                     // Only an exact empty JSON array counts as no records. Any other content is
                     // treated as a list to parse.
                     if (jsonObj!=null && !jsonObj.toString().equals("[]")) {
-                        List<PendingTAFEntity> actionStatusObj = new ArrayList<>();
+                        List<PendingTAFEntity> pendingTAFObj = new ArrayList<>();
 
                         try {
                             // If parsing fails, the adapter receives the empty list created above
                             // and the empty view is still hidden.
-                            actionStatusObj = Arrays.asList(mapper.readValue(jsonObj.toString(), PendingTAFEntity[].class));
+                            pendingTAFObj = Arrays.asList(mapper.readValue(jsonObj.toString(), PendingTAFEntity[].class));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -217,8 +217,8 @@ public class ApproveRejectFragment extends Fragment {
                             ListView listView = (ListView) getActivity().findViewById(R.id.listViewPendingTAf);
 
 
-                            PendingTAFAdapter actionStatusAdapterObj = new PendingTAFAdapter(getContext(), R.layout.approve_reject_list_item, actionStatusObj);
-                            listView.setAdapter(actionStatusAdapterObj);
+                            PendingTAFAdapter pendingTAFAdapterObj = new PendingTAFAdapter(getContext(), R.layout.approve_reject_list_item, pendingTAFObj);
+                            listView.setAdapter(pendingTAFAdapterObj);
                             getActivity().findViewById(android.R.id.empty).setVisibility(View.GONE);
 
                     } else {

@@ -296,8 +296,8 @@ public class DashboardFragment extends Fragment {
             // onCancelled clears mOssUser. A null here means the result is dropped.
             if (success && mOssUser != null) {
                 try {
-                            SharedPreferences sharedPref_login = getActivity().getSharedPreferences(getString(R.string.preference_file_key_emp), Context.MODE_PRIVATE);
-                            SharedPreferences.Editor editor = sharedPref_login.edit();
+                            SharedPreferences sharedPrefEmp = getActivity().getSharedPreferences(getString(R.string.preference_file_key_emp), Context.MODE_PRIVATE);
+                            SharedPreferences.Editor editor = sharedPrefEmp.edit();
                             // The raw response body is stored as the flag as is, with no parsing.
                             editor.putString("isOSSUser" , responseOssUser);
                             editor.commit();
@@ -359,8 +359,8 @@ public class DashboardFragment extends Fragment {
 				try {
 					JsonNode empInfoEntityObj = mapper.readTree(response);
 
-					SharedPreferences sharedPref_login = getActivity().getSharedPreferences(getString(R.string.preference_file_key_emp), Context.MODE_PRIVATE);
-					SharedPreferences.Editor editor = sharedPref_login.edit();
+					SharedPreferences sharedPrefEmp = getActivity().getSharedPreferences(getString(R.string.preference_file_key_emp), Context.MODE_PRIVATE);
+					SharedPreferences.Editor editor = sharedPrefEmp.edit();
 					// get() yields null for an absent key, so the reply must carry all five
 					// fields. textValue() stores null for any value that is not a string.
 					editor.putString("EmpCode" , empInfoEntityObj.get("EmpCode").textValue());

@@ -116,12 +116,11 @@ public class QueryListingFragment extends Fragment {
         SharedPreferences sharedPref = getContext().getSharedPreferences(
                 getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         // The default date is one month before today in yyyy-MM-dd. Calendar.add clamps the day,
-        // so the 31st becomes the 30th when the previous month has 30 days. Despite its name, the
-        // value is sent as fromDate.
+        // so the 31st becomes the 30th when the previous month has 30 days.
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.MONTH, -1);
-        String toDate = dateFormat.format(cal.getTime());
+        String fromDate = dateFormat.format(cal.getTime());
         // The list is looked up in the activity rather than in this fragment's layout, and it is
         // looked up again in onPostExecute.
         listView=(ListView) getActivity().findViewById(R.id.listView);
@@ -134,7 +133,7 @@ public class QueryListingFragment extends Fragment {
         }
         else
         {
-            jsonInput = "{\"EmpCode\":\"" + sharedPref.getString("EmpCode", null) + "\" ,\"Salt\": \""+sharedPref.getString("Salt",null)+"\",\"fromDate\": \"" +toDate
+            jsonInput = "{\"EmpCode\":\"" + sharedPref.getString("EmpCode", null) + "\" ,\"Salt\": \""+sharedPref.getString("Salt",null)+"\",\"fromDate\": \"" +fromDate
                     +"\",\"toDate\": "+ null + "  }";
         }
         // The request starts before the layout is inflated. Results are bound later through the

@@ -116,14 +116,13 @@ public class TAFListingFragment extends Fragment {
         // The default start of the search window is three months before today. If the current day
         // does not exist in that earlier month, Calendar clamps it to that month's last day.
         cal.add(Calendar.MONTH, -3);
-        // Despite its name, this value is sent as reqFromDate; reqToDate below is always the text
-        // "null".
-        String toDate = dateFormat.format(cal.getTime());
+        // Sent as reqFromDate; reqToDate below is always the text "null".
+        String fromDate = dateFormat.format(cal.getTime());
         // A search start saved on DashboardActivity takes precedence over the three-month default.
         if (DashboardActivity.preferenceTAFSearch != null) {
             jsonInput = "{\"reqFromDate\":\"" + DashboardActivity.preferenceTAFSearch + "\" ,\"reqToDate\": \"" + null + "\",\"EmpCode\": \"" + sharedPref.getString("EmpCode", null) + "\",\"EmpID\": " + sharedPref.getString("EmpID", null) + ",\"Salt\": \"" + sharedPref.getString("Salt", null) + "\"  }";
         } else {
-            jsonInput = "{\"reqFromDate\":\"" + toDate + "\" ,\"reqToDate\": \"" + null + "\",\"EmpCode\": \"" + sharedPref.getString("EmpCode", null) + "\",\"EmpID\": " + sharedPref.getString("EmpID", null) + ",\"Salt\": \"" + sharedPref.getString("Salt", null) + "\"  }";
+            jsonInput = "{\"reqFromDate\":\"" + fromDate + "\" ,\"reqToDate\": \"" + null + "\",\"EmpCode\": \"" + sharedPref.getString("EmpCode", null) + "\",\"EmpID\": " + sharedPref.getString("EmpID", null) + ",\"Salt\": \"" + sharedPref.getString("Salt", null) + "\"  }";
         }
 
         // The fetch starts before the layout is inflated. onPostExecute finds the list through the

@@ -57,7 +57,7 @@ public class TafDetailViewFragment extends Fragment {
     private TextView textLastReturnDateValue;
     //Image view that indicates status of Taf Request.
     private ImageView ribbonType;
-    private GetEmpInfo mAuthTask = null;
+    private GetTafDetail mAuthTask = null;
 
     //Progress dialog parameter
     private ProgressDialog pd;
@@ -123,7 +123,7 @@ public class TafDetailViewFragment extends Fragment {
         SharedPreferences sharedPref = this.getContext().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         // A null TafID is sent as the quoted text "null".
         String jsonInput = "{\"TafID\":\"" + TafID + "\", \"EmpCode\":\"" + sharedPref.getString("EmpCode", null) + "\" ,\"Salt\": \"" + sharedPref.getString("Salt", null) + "\"}";
-        mAuthTask = new GetEmpInfo(jsonInput);
+        mAuthTask = new GetTafDetail(jsonInput);
         mAuthTask.execute((Void) null);
         //Set Title of activity
         ((DashboardActivity) getActivity()).getSupportActionBar().setTitle("VIEW TAF");
@@ -176,10 +176,10 @@ public class TafDetailViewFragment extends Fragment {
     /*
     Used to get Tafdetail listing from Server
      */
-    public class GetEmpInfo extends AsyncTask<Void, Void, Boolean> {
+    public class GetTafDetail extends AsyncTask<Void, Void, Boolean> {
         private final String jsonInput;
 
-        GetEmpInfo(String json) {
+        GetTafDetail(String json) {
             jsonInput = json;
         }
 
@@ -236,25 +236,25 @@ public class TafDetailViewFragment extends Fragment {
                     JsonNode jsonObj = rootObj.path("TafDetailList");
 
                     if (jsonObj != null) {
-                        List<TAFDetailEntity> actionStatusObj = new ArrayList<TAFDetailEntity>();
+                        List<TAFDetailEntity> tafDetailObj = new ArrayList<TAFDetailEntity>();
 
                         try {
                             // If parsing fails, the list stays the empty ArrayList. On success it
                             // is fixed-size, backed by the array.
-                            actionStatusObj = Arrays.asList(mapper.readValue(jsonObj.toString(), TAFDetailEntity[].class));
+                            tafDetailObj = Arrays.asList(mapper.readValue(jsonObj.toString(), TAFDetailEntity[].class));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                         // The first detail row's RequestDate is shown as the initial departure
                         // date. An empty list leaves that field unchanged.
-                        if (!actionStatusObj.isEmpty()) {
-                            textInitialDepartDateValue.setText(actionStatusObj.get(0).RequestDate.toString());
+                        if (!tafDetailObj.isEmpty()) {
+                            textInitialDepartDateValue.setText(tafDetailObj.get(0).RequestDate.toString());
                         }
                         // Both lists are found through the activity rather than the inflated view,
                         // so the fragment's layout must already be attached.
                         ListView listView = (ListView) getActivity().findViewById(R.id.tafDetailListView);
-                        TAFDetailViewAdapter actionStatusAdapterObj = new TAFDetailViewAdapter(getContext(), R.layout.taf_detail_list_item, actionStatusObj);
-                        listView.setAdapter(actionStatusAdapterObj);
+                        TAFDetailViewAdapter tafDetailAdapterObj = new TAFDetailViewAdapter(getContext(), R.layout.taf_detail_list_item, tafDetailObj);
+                        listView.setAdapter(tafDetailAdapterObj);
                     }
                     //Initializing listview of TAF ActionStatus
 

@@ -50,7 +50,7 @@ public class ViewQueryFragment extends Fragment {
     private static String response;
     private  static  String TicketID;
     private OnFragmentInteractionListener mListener;
-    private GetEmpInfo mAuthTask = null;
+    private GetQueryDetail mAuthTask = null;
 
     private String mParam1;
     private String mParam2;
@@ -118,7 +118,7 @@ public class ViewQueryFragment extends Fragment {
         // missing preference becomes the text "null", e.g. "EmpCode":"null".
         String jsonInput="{\"TicketId\":\"" + TicketID +"\", \"EmpCode\":\"" +sharedPref.getString("EmpCode",null)+"\" ,\"Salt\": \""+ sharedPref.getString("Salt",null) +"\"}";
 
-        mAuthTask=new GetEmpInfo(jsonInput);
+        mAuthTask=new GetQueryDetail(jsonInput);
         // The task shows its own progress dialog in onPreExecute, so it must start only after
         // getContext() is available.
         mAuthTask.execute((Void) null);
@@ -177,12 +177,12 @@ public class ViewQueryFragment extends Fragment {
     /**
      * Loads one ticket's details and its action history, then fills the views and the status list.
      */
-    public class GetEmpInfo extends AsyncTask<Void, Void, Boolean> {
+    public class GetQueryDetail extends AsyncTask<Void, Void, Boolean> {
 
         private final String jsonInput;
 
 
-            GetEmpInfo(String json) {
+            GetQueryDetail(String json) {
 
                 jsonInput=json;
             }

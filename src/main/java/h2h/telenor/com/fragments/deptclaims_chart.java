@@ -60,7 +60,7 @@ public class deptclaims_chart extends Fragment {
     private ColumnChartView chartTop;
     private ColumnChartView chartMiddle;
     private ColumnChartView chartBottom;
-    public GeExpenseClaimInfo GETExpenseInfo = null;
+    public GeExpenseClaimInfo mAuthTaskExpense = null;
     private ColumnChartData columnData;
     private String response;
     private ProgressDialog pd;
@@ -230,7 +230,7 @@ public class deptclaims_chart extends Fragment {
         if (getdept != null) getdept.cancel(false);
         if (mAuthTask != null) mAuthTask.cancel(false);
         if (mAuthTaskTAF != null) mAuthTaskTAF.cancel(false);
-        if (GETExpenseInfo != null) GETExpenseInfo.cancel(false);
+        if (mAuthTaskExpense != null) mAuthTaskExpense.cancel(false);
     }
 
     /**
@@ -658,8 +658,8 @@ public class deptclaims_chart extends Fragment {
                     GenerateTAFChartData(tafreport);
                 }
             }
-            GETExpenseInfo = new GeExpenseClaimInfo(jsonInput);
-            GETExpenseInfo.execute((Void) null);
+            mAuthTaskExpense = new GeExpenseClaimInfo(jsonInput);
+            mAuthTaskExpense.execute((Void) null);
         }
 
 
@@ -737,9 +737,9 @@ public class deptclaims_chart extends Fragment {
         private String GetApprovedAmount(List<TAFReport> obj, String month) {
 
             for (int count = 0; count < obj.size(); count++) {
-                TAFReport baf = obj.get(count);
-                if (baf.Month.toLowerCase().equals(month.toLowerCase())) {
-                    return baf.Approved_Amount;
+                TAFReport taf = obj.get(count);
+                if (taf.Month.toLowerCase().equals(month.toLowerCase())) {
+                    return taf.Approved_Amount;
                 }
             }
             return "0";
@@ -806,7 +806,7 @@ public class deptclaims_chart extends Fragment {
         }
         @Override
         protected void onCancelled() {
-            GETExpenseInfo = null;
+            mAuthTaskExpense = null;
             pd.dismiss();
 
         }
@@ -817,8 +817,8 @@ public class deptclaims_chart extends Fragment {
             pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    if (GETExpenseInfo != null) {
-                        GETExpenseInfo.cancel(false); // cancel AsyncTask
+                    if (mAuthTaskExpense != null) {
+                        mAuthTaskExpense.cancel(false); // cancel AsyncTask
                     }
                 }
             });
@@ -876,9 +876,9 @@ public class deptclaims_chart extends Fragment {
         private String GetApprovedAmount(List<ExpenseReport> obj, String month) {
 
             for (int count = 0; count < obj.size(); count++) {
-                ExpenseReport baf = obj.get(count);
-                if (baf.Month.toLowerCase().equals(month.toLowerCase())) {
-                    return baf.Approved_Amount;
+                ExpenseReport expense = obj.get(count);
+                if (expense.Month.toLowerCase().equals(month.toLowerCase())) {
+                    return expense.Approved_Amount;
                 }
             }
             return "0";

@@ -109,14 +109,14 @@ public class fragment_contactus extends Fragment {
 
                 // The typed text is placed inside HTML and passed through Html.fromHtml, so any
                 // markup the user types is interpreted rather than shown literally.
-                String s = "<h3> Dear Team </h3>"+ "   Good day! <p></p>"+ tv.getText() +" Thank you for your cooperation.</h4> Regards <br/> H2H App";
+                String body = "<h3> Dear Team </h3>"+ "   Good day! <p></p>"+ tv.getText() +" Thank you for your cooperation.</h4> Regards <br/> H2H App";
 
                Intent email = new Intent(Intent.ACTION_SEND);
                 // Only apps that accept "text/html" sends appear in the chooser.
                 email.setType("text/html");
                 email.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
                 email.putExtra(Intent.EXTRA_SUBJECT, subject);
-                email.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(s));
+                email.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body));
                 startActivity(Intent.createChooser(email, "Choose an Email client :"));
             }
         });

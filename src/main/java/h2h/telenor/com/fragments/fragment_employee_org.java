@@ -216,19 +216,19 @@ public class fragment_employee_org extends Fragment {
 
                         ListView listView = null;
                         if(jsonObjOrg!=null) {
-                            List<EmployeeHierarchy> actionStatusObj = new ArrayList<EmployeeHierarchy>();
+                            List<EmployeeHierarchy> hierarchyObj = new ArrayList<EmployeeHierarchy>();
                             try {
                                 // If parsing fails, the empty list is kept and the list shows no
                                 // rows.
-                                actionStatusObj = Arrays.asList(objectMapper.readValue(jsonObjOrg.toString(), EmployeeHierarchy[].class));
+                                hierarchyObj = Arrays.asList(objectMapper.readValue(jsonObjOrg.toString(), EmployeeHierarchy[].class));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             // Looked up in the activity rather than in this fragment's view.
                             listView = (ListView) getActivity().findViewById(R.id.listViewEmpupHierarchy);
-                            EmployeeOrgAdapter actionStatusAdapterObj = new EmployeeOrgAdapter(getActivity(),
-                                    R.layout.item_down_hirarchey, actionStatusObj);
-                            listView.setAdapter(actionStatusAdapterObj);
+                            EmployeeOrgAdapter hierarchyAdapterObj = new EmployeeOrgAdapter(getActivity(),
+                                    R.layout.item_down_hirarchey, hierarchyObj);
+                            listView.setAdapter(hierarchyAdapterObj);
                         }
 
                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

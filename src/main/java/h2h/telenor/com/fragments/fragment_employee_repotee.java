@@ -172,18 +172,18 @@ public class fragment_employee_repotee extends Fragment {
                     try {
                         JsonNode jsonObj = mapper.readTree(responseRepotee).path("EmployeeReporteesList");
                         if (jsonObj != null) {
-                            List<EmployeeHierarchy> ticketlistObjectobj = new ArrayList<>();
+                            List<EmployeeHierarchy> reporteesObj = new ArrayList<>();
                             try {
                                 // If parsing fails, the empty ArrayList stays and the list shows
                                 // no rows. Arrays.asList gives a fixed-size list.
-                                ticketlistObjectobj = Arrays.asList(mapper.readValue(jsonObj.toString(), EmployeeHierarchy[].class));
+                                reporteesObj = Arrays.asList(mapper.readValue(jsonObj.toString(), EmployeeHierarchy[].class));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             // The ListView is looked up through the activity, not through rootView.
                             final ListView listView = (ListView) getActivity().findViewById(R.id.listViewEmpDownHierarchy);
-                            EmployeeOrgAdapter actionStatusAdapterObj = new EmployeeOrgAdapter(getActivity(), R.layout.item_down_hirarchey, ticketlistObjectobj);
-                            listView.setAdapter(actionStatusAdapterObj);
+                            EmployeeOrgAdapter reporteesAdapterObj = new EmployeeOrgAdapter(getActivity(), R.layout.item_down_hirarchey, reporteesObj);
+                            listView.setAdapter(reporteesAdapterObj);
 
                             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override

@@ -504,18 +504,18 @@ fragment_contactus.OnFragmentInteractionListener,fragment_about_us.OnFragmentInt
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only resultCode is checked, so any successful result reaches getPath. The returned
+        // Only resultCode is checked, so any successful result reaches loadBitmap. The returned
         // bitmap is not used.
         if (resultCode == Activity.RESULT_OK)
             try {
-                getPath(data.getData());
+                loadBitmap(data.getData());
             } catch (IllegalArgumentException e) {
                 // The provider has no file path column for the picked image.
                 e.printStackTrace();
             }
     }
     @SuppressWarnings("deprecation")
-    private Bitmap getPath(Uri uri) {
+    private Bitmap loadBitmap(Uri uri) {
         // Resolves the picked content Uri to a file path through the MediaStore DATA column.
         // getColumnIndexOrThrow throws if the provider does not expose that column.
         String[] projection = { MediaStore.Images.Media.DATA };
