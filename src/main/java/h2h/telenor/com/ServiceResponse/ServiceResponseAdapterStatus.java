@@ -23,9 +23,9 @@ public class ServiceResponseAdapterStatus implements
 		JsonSerializer<ServiceResponse>, JsonDeserializer<ServiceResponse> {
 	Class type;
 
-	public ServiceResponseAdapterStatus(Class sericeType) {
+	public ServiceResponseAdapterStatus(Class serviceType) {
 
-		type = sericeType;
+		type = serviceType;
 	}
 
 	/**

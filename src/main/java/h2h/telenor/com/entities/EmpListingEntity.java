@@ -32,7 +32,7 @@ public class EmpListingEntity {
 			String employee_mobileField, String employee_nameField,
 			String employee_sub_type_idField, String jobgroupField,
 			String searchkeyField, String searchkeycellField,
-			String searchkeyshortField, String employee_csupervisory_idField) {
+			String searchkeyshortField, String supervisory_idField) {
 		this.city_nameField = city_nameField;
 		this.departmentField = departmentField;
 		this.employee_codeField = employee_codeField;
@@ -46,7 +46,7 @@ public class EmpListingEntity {
 		this.searchkeyField = searchkeyField;
 		this.searchkeycellField = searchkeycellField;
 		this.searchkeyshortField = searchkeyshortField;
-		this.supervisory_idField = employee_csupervisory_idField;
+		this.supervisory_idField = supervisory_idField;
 
 	}
 

@@ -204,14 +204,14 @@ public class DashboardFragment extends Fragment {
             UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
             String deviceId = deviceUuid.toString();
             
-            String manufecturer = Build.MANUFACTURER;
+            String manufacturer = Build.MANUFACTURER;
             String phoneModel = Build.MODEL; 
             String deviceType = Build.DEVICE; 
-            String Operator =  tm.getSimOperatorName();
+            String operator =  tm.getSimOperatorName();
 
             // Values go in unescaped, so each one must be free of quotes and backslashes for the
             // body to stay valid JSON.
-            String json = "{"  + "\"EmpID\":"+ "\"" + sharedPref.getString("EmpID", null) + "\"" + " ," + "\"EmpCode\":"+ "\"" + sharedPref.getString("EmpCode", null) + "\"" + " ,"+ "\"Salt\": " + "\"" + sharedPref.getString("Salt", null)  + "\"" + " , " + "\"TokenID\": "+ "\"" + MyFirebaseInstanceIDService.refreshedToken + "\"" +  " ,"+ "\"deviceID\": " + "\"" + deviceId  + "\""   + "," +   "\"Manufacturer\": " + "\"" + manufecturer  + "\""   + " ,"+ "\"PhoneModel\": " + "\"" + phoneModel + "\""     + "," + "\"DeviceType\": " + "\"" + deviceType + "\""     + "," + "\"MobileOperator\": " + "\"" + Operator  + "\"" + "}";
+            String json = "{"  + "\"EmpID\":"+ "\"" + sharedPref.getString("EmpID", null) + "\"" + " ," + "\"EmpCode\":"+ "\"" + sharedPref.getString("EmpCode", null) + "\"" + " ,"+ "\"Salt\": " + "\"" + sharedPref.getString("Salt", null)  + "\"" + " , " + "\"TokenID\": "+ "\"" + MyFirebaseInstanceIDService.refreshedToken + "\"" +  " ,"+ "\"deviceID\": " + "\"" + deviceId  + "\""   + "," +   "\"Manufacturer\": " + "\"" + manufacturer  + "\""   + " ,"+ "\"PhoneModel\": " + "\"" + phoneModel + "\""     + "," + "\"DeviceType\": " + "\"" + deviceType + "\""     + "," + "\"MobileOperator\": " + "\"" + operator  + "\"" + "}";
 
             mDeviceId = new SetDeviceId(json);
             mDeviceId.execute((Void) null);

@@ -315,13 +315,13 @@ public class EmpDirectoryListingFragment extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    EmpListingEntity ee = (EmpListingEntity) parent.getAdapter().getItem(position);
+                    EmpListingEntity employee = (EmpListingEntity) parent.getAdapter().getItem(position);
 
                     // These are static, so the tapped row's id, code and name stay reachable after
                     // this fragment is replaced.
-                    emp_list_ID = ee.employee_idField;
-                    emp_list_Code = ee.employee_codeField;
-                    emp_name = ee.employee_nameField;
+                    emp_list_ID = employee.employee_idField;
+                    emp_list_Code = employee.employee_codeField;
+                    emp_name = employee.employee_nameField;
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.coordinator, new fragment_emp_directory_tab()).addToBackStack(getClass().getName()).commit();
 
 
@@ -450,11 +450,11 @@ public class EmpDirectoryListingFragment extends Fragment {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                            EmpListingEntity ee = (EmpListingEntity) parent.getAdapter().getItem(position);
+                            EmpListingEntity employee = (EmpListingEntity) parent.getAdapter().getItem(position);
 
-                            emp_list_ID = ee.employee_idField;
-                            emp_list_Code = ee.employee_codeField;
-                            emp_name = ee.employee_nameField;
+                            emp_list_ID = employee.employee_idField;
+                            emp_list_Code = employee.employee_codeField;
+                            emp_name = employee.employee_nameField;
                             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.coordinator, new fragment_emp_directory_tab()).addToBackStack(getClass().getName()).commit();
 
 

@@ -291,8 +291,8 @@ public class QueryListingFragment extends Fragment {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 
-                            E2EListItem ee = (E2EListItem) parent.getAdapter().getItem(position);
-                            DashboardActivity.TicketID=ee.TicketId;
+                            E2EListItem item = (E2EListItem) parent.getAdapter().getItem(position);
+                            DashboardActivity.TicketID=item.TicketId;
                             DashboardActivity.menuId = -1;
 
                             getActivity().getSupportFragmentManager().beginTransaction()

@@ -259,10 +259,10 @@ public class TAFListingFragment extends Fragment {
                     Toast.makeText(getActivity(), "Unable to read the server's reply.", Toast.LENGTH_LONG).show();
                 }
 
-                ListView lt = (ListView) getActivity().findViewById(R.id.listView);
+                ListView listView = (ListView) getActivity().findViewById(R.id.listView);
                 TAFListingAdapter tafListingAdapterObj = new TAFListingAdapter(getContext(), R.layout.taf_list_item, TafListItemList);
-                lt.setAdapter(tafListingAdapterObj);
-                lt.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                listView.setAdapter(tafListingAdapterObj);
+                listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
                         TAFListItem item = (TAFListItem) adapter.getAdapter().getItem(position);

@@ -238,12 +238,12 @@ public class deptclaims_chart extends Fragment {
      * returns the last entry's DeptID. On an empty list temp stays null and the final line throws
      * NullPointerException.
      */
-    private String getDepartmentID(List<EntityDepartmentList> deptlist, String deptartmentName) {
+    private String getDepartmentID(List<EntityDepartmentList> deptlist, String departmentName) {
 
         EntityDepartmentList temp = null;
         for (int i = 0; i < deptlist.size(); i++) {
             temp = deptlist.get(i);
-            if (temp.Description.equals(deptartmentName)) {
+            if (temp.Description.equals(departmentName)) {
                 return temp.DeptID;
             }
         }

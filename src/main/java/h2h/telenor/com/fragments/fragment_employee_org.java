@@ -237,14 +237,14 @@ public class fragment_employee_org extends Fragment {
 
                                 // The item comes from the adapter at the clicked position, so it
                                 // matches the row the user tapped.
-                                EmployeeHierarchy ee = (EmployeeHierarchy) parent.getAdapter().getItem(position);
-                                toCall=ee.Phone;
+                                EmployeeHierarchy employee = (EmployeeHierarchy) parent.getAdapter().getItem(position);
+                                toCall=employee.Phone;
                                 // These statics are written before the transaction commits, so
                                 // they already hold the clicked employee when the new fragment is
                                 // created.
-                                EmpDirectoryListingFragment.emp_list_ID=ee.Employee_id;
-                                EmpDirectoryListingFragment.emp_list_Code=ee.Employee_code;
-                                EmpDirectoryListingFragment.emp_name=ee.Emp_name;
+                                EmpDirectoryListingFragment.emp_list_ID=employee.Employee_id;
+                                EmpDirectoryListingFragment.emp_list_Code=employee.Employee_code;
+                                EmpDirectoryListingFragment.emp_name=employee.Emp_name;
 
                                 // addToBackStack makes back return here. That recreates this view,
                                 // after fragment_emp_directory_tab has put back its own employee.

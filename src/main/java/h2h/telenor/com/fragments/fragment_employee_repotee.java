@@ -190,11 +190,11 @@ public class fragment_employee_repotee extends Fragment {
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     // The selected reportee is handed on through static fields.
                                     // They must be assigned before the transaction below commits.
-                                    EmployeeHierarchy ee=(EmployeeHierarchy) parent.getAdapter().getItem(position);
-                                    fragment_employee_org.toCall =ee.Phone;
-                                    EmpDirectoryListingFragment.emp_list_ID=ee.Employee_id;
-                                    EmpDirectoryListingFragment.emp_list_Code=ee.Employee_code;
-                                    EmpDirectoryListingFragment.emp_name=ee.Emp_name;
+                                    EmployeeHierarchy employee=(EmployeeHierarchy) parent.getAdapter().getItem(position);
+                                    fragment_employee_org.toCall =employee.Phone;
+                                    EmpDirectoryListingFragment.emp_list_ID=employee.Employee_id;
+                                    EmpDirectoryListingFragment.emp_list_Code=employee.Employee_code;
+                                    EmpDirectoryListingFragment.emp_name=employee.Emp_name;
                                     // getClass() here is the anonymous listener class, so its name
                                     // becomes the back-stack entry name.
                                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.coordinator,new fragment_emp_directory_tab()).addToBackStack(getClass().getName()).commit();

@@ -68,18 +68,18 @@ public class weather_fragment extends Fragment {
                     // result and in the same order as the adapter. Before results arrive, the list
                     // has no rows to click.
                     CityEntity city = dataList.get(position);
-                    Bundle bun = new Bundle();
+                    Bundle args = new Bundle();
                     // These key names must match the ones weather_detail_fragment reads.
-                    bun.putString("city", city.getCityName());
+                    args.putString("city", city.getCityName());
                     // This value is used by the detail page as a mipmap resource name.
-                    bun.putString("icon",city.getWeather().getWeatherIconResource());
-                    bun.putDouble("temperature",city.getWeather().getTemperature());
-                    bun.putDouble("windspeed",city.getWeather().getWindSpeed());
-                    bun.putDouble("pressure",city.getWeather().getPressure());
-                    bun.putString("weather",city.getWeather().getWeatherCondition());
-                    bun.putDouble("humidity",city.getWeather().getHumidity());
+                    args.putString("icon",city.getWeather().getWeatherIconResource());
+                    args.putDouble("temperature",city.getWeather().getTemperature());
+                    args.putDouble("windspeed",city.getWeather().getWindSpeed());
+                    args.putDouble("pressure",city.getWeather().getPressure());
+                    args.putString("weather",city.getWeather().getWeatherCondition());
+                    args.putDouble("humidity",city.getWeather().getHumidity());
                     weather_detail_fragment fragobj = new weather_detail_fragment();
-                    fragobj.setArguments(bun);
+                    fragobj.setArguments(args);
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.coordinator, fragobj).addToBackStack(getClass().getName()).commit();   //fragments
                     // replaced
                 }

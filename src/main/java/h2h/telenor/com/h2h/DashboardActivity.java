@@ -539,9 +539,9 @@ fragment_contactus.OnFragmentInteractionListener,fragment_about_us.OnFragmentInt
             RelativeLayout list_row = (RelativeLayout)v.getParent();
             LinearLayout ll = (LinearLayout)list_row.getParent();
             LinearLayout mainll = (LinearLayout)ll.getParent();
-            TextView tbsval = (TextView) mainll.findViewById(R.id.textViewTicketID);
+            TextView ticketIdText = (TextView) mainll.findViewById(R.id.textViewTicketID);
             // Stored in the static TicketID before ViewQueryFragment is created.
-            TicketID = tbsval.getText().toString();
+            TicketID = ticketIdText.getText().toString();
 
             menuId = -1;
             getSupportFragmentManager().beginTransaction().replace(R.id.coordinator, new ViewQueryFragment()).addToBackStack(this.getClass().getName()).commit();
@@ -565,13 +565,13 @@ fragment_contactus.OnFragmentInteractionListener,fragment_about_us.OnFragmentInt
                 LinearLayout list_row = (LinearLayout) v.getParent();
                 LinearLayout mainll = (LinearLayout) list_row.getParent();
                 LinearLayout ll = (LinearLayout) mainll.findViewById(R.id.LinearLayoutForInstanceID);
-                TextView tbs = (TextView) ll.findViewById(R.id.textViewInstanceid);
+                TextView idText = (TextView) ll.findViewById(R.id.textViewInstanceid);
                 // Both ids are written to statics when the row is tapped, not when the dialog is
                 // submitted. The Submit callback reads whatever the statics hold at submit time.
-                instanceProcessID = tbs.getText().toString();
+                instanceProcessID = idText.getText().toString();
                 ll = (LinearLayout) mainll.findViewById(R.id.LinearLayoutForTafId);
-                tbs = (TextView) ll.findViewById(R.id.textViewActionTafId);
-                tafIdForApproveReject = tbs.getText().toString();
+                idText = (TextView) ll.findViewById(R.id.textViewActionTafId);
+                tafIdForApproveReject = idText.getText().toString();
                 menuId = -1;
 
            final EditText editText = new EditText(this);
@@ -654,11 +654,11 @@ fragment_contactus.OnFragmentInteractionListener,fragment_about_us.OnFragmentInt
                 LinearLayout list_row = (LinearLayout) v.getParent();
                 LinearLayout mainll = (LinearLayout) list_row.getParent();
                 LinearLayout ll = (LinearLayout) mainll.findViewById(R.id.LinearLayoutForInstanceID);
-                TextView tbs = (TextView) ll.findViewById(R.id.textViewInstanceid);
-                instanceProcessID = tbs.getText().toString();
+                TextView idText = (TextView) ll.findViewById(R.id.textViewInstanceid);
+                instanceProcessID = idText.getText().toString();
                 ll = (LinearLayout) mainll.findViewById(R.id.LinearLayoutForTafId);
-                tbs = (TextView) ll.findViewById(R.id.textViewActionTafId);
-                tafIdForApproveReject = tbs.getText().toString();
+                idText = (TextView) ll.findViewById(R.id.textViewActionTafId);
+                tafIdForApproveReject = idText.getText().toString();
                 menuId = -1;
 
                 final EditText editText = new EditText(this);
@@ -732,11 +732,11 @@ fragment_contactus.OnFragmentInteractionListener,fragment_about_us.OnFragmentInt
             LinearLayout list_row = (LinearLayout) v.getParent();
             LinearLayout mainll = (LinearLayout) list_row.getParent();
             LinearLayout ll = (LinearLayout) mainll.findViewById(R.id.LinearLayoutForInstanceID);
-            TextView tbs = (TextView) ll.findViewById(R.id.textViewInstanceid);
-            instanceProcessID = tbs.getText().toString();
+            TextView idText = (TextView) ll.findViewById(R.id.textViewInstanceid);
+            instanceProcessID = idText.getText().toString();
             ll = (LinearLayout) mainll.findViewById(R.id.LinearLayoutForTafId);
-            tbs = (TextView) ll.findViewById(R.id.textViewActionTafId);
-            tafIdForApproveReject = tbs.getText().toString();
+            idText = (TextView) ll.findViewById(R.id.textViewActionTafId);
+            tafIdForApproveReject = idText.getText().toString();
             // Also copied into TafID before TafDetailViewFragment is created.
             TafID = tafIdForApproveReject;
             menuId = -1;
