@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 
 import static org.junit.Assert.assertEquals;
@@ -48,15 +47,6 @@ final class App {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             quiet = busy() ? 0 : quiet + 1;
             if (System.currentTimeMillis() > deadline) throw new AssertionError("the app did not settle");
-            sleep();
-        }
-    }
-
-    static void waitUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("condition not met");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             sleep();
         }
     }
