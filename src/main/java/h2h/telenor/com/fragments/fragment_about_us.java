@@ -1,6 +1,5 @@
 package h2h.telenor.com.fragments;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -15,8 +14,6 @@ import h2h.telenor.com.h2h.R;
  */
 public class fragment_about_us extends Fragment {
 
-    private OnFragmentInteractionListener mListener;
-
     public fragment_about_us() {
         // Required empty public constructor
     }
@@ -25,23 +22,6 @@ public class fragment_about_us extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_about_us, container, false);
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 
     public interface OnFragmentInteractionListener {

@@ -1,6 +1,5 @@
 package h2h.telenor.com.fragments;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -20,7 +19,6 @@ import h2h.telenor.com.h2h.R;
 public class fragment_emp_directory_tab extends Fragment {
 
     private static final String[] TITLES = {"Details", "Managers", "Reportees"};
-    private OnFragmentInteractionListener mListener;
     private String empId, empCode, empName;
 
     public fragment_emp_directory_tab() {
@@ -74,23 +72,6 @@ public class fragment_emp_directory_tab extends Fragment {
         });
         ((TabLayout) view.findViewById(R.id.tabs)).setupWithViewPager(pager);
         return view;
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 
     public interface OnFragmentInteractionListener {
